@@ -55,7 +55,7 @@ import org.zkoss.zul.Window;
 @VariableResolver(DelegatingVariableResolver.class)
 public class ProductMangementViewModel
 {
-    protected static final Logger          log                             = Logger.getLogger(EditProductDialog.class);
+    protected static final Logger          log                             = Logger.getLogger(ProductMangementViewModel.class);
     public final static String             ZUL_URL                         = "/dialogs/editProductDialog.zul";
     /**
      * This key must match the argument name the sender of the onValidateCredentials global command

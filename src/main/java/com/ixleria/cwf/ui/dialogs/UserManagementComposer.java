@@ -105,7 +105,7 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 
 		try {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("operation", EditUserDialog.Operation.Add);
+			map.put("operation", EditUserMVVMDialog.Operation.Add);
 
 			// get roles and products
 			loadData();
@@ -167,7 +167,7 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 			if (userViewModel != null) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 
-				map.put("operation", EditUserDialog.Operation.Edit);
+				map.put("operation", EditUserMVVMDialog.Operation.Edit);
 				map.put("user", userViewModel);
 
 				Window window = (Window) Executions.createComponents("/dialogs/editUserMVVMDialog.zul", null, map);
@@ -234,7 +234,7 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 		}
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("operation", EditUserDialog.Operation.Edit);
+		map.put("operation", EditUserMVVMDialog.Operation.Edit);
 		map.put("user", working);
 
 		Window window = (Window) Executions.createComponents("/dialogs/editUserMVVMDialog.zul", null, map);
