@@ -6,7 +6,12 @@ package com.ixleria.stubs.core;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.ixleria.core.tags.Tag;
 import com.ixleria.core.user.User;
+import com.ixleria.cwf.model.Product;
+import com.ixleria.cwf.model.RestCoreInstance;
+import com.ixleria.cwf.model.Role;
+import com.ixleria.cwf.model.TagDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +23,19 @@ public class Store
     public List<Service> services = new ArrayList<>();
 
     public List<StoredUser> users = new ArrayList<>();
+
+    public List<Role> roles = new ArrayList<>();
+
+    /** Registered products, the dashboard (id 1) first. */
+    public List<StoredProduct> products = new ArrayList<>();
+
+    /** Every instance; each one's products hold the product id and its status for that instance. */
+    public List<StoredInstance> instances = new ArrayList<>();
+
+    public List<TagDatabase> databases = new ArrayList<>();
+
+    /** Tags of every product; each one's product holds only the product id. */
+    public List<Tag> tags = new ArrayList<>();
 
     public static class Service
     {
@@ -32,6 +50,39 @@ public class Store
 
         @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
         public String password;
+    }
+
+    public static class StoredProduct extends Product
+    {
+        private static final long serialVersionUID = 1L;
+
+        public String version;
+
+        @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
+        public String connectionPassword;
+    }
+
+    public static class StoredInstance extends RestCoreInstance
+    {
+        private static final long serialVersionUID = 1L;
+
+        /** Epoch milliseconds. */
+        public long discovered;
+
+        public long lastSeen;
+    }
+
+    /** The registered product of this id, or null. */
+    StoredProduct product(int id)
+    {
+        for (StoredProduct product : products)
+        {
+            if (product.getProductId() == id)
+            {
+                return product;
+            }
+        }
+        return null;
     }
 
     /** The stored user of this account (ignoring case), or null. */
