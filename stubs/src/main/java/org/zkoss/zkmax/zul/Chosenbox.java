@@ -33,7 +33,7 @@ public class Chosenbox extends Listbox {
 		super.setModel(model);
 	}
 
-	/** The objects of the selected items, in list order; empty when none is selected. */
+	/** The objects (model elements) of the selected items; empty when none is selected. */
 	public <E> Set<E> getSelectedObjects() {
 		Set<E> objects = new LinkedHashSet<E>();
 		for (Listitem item : getSelectedItems()) {
