@@ -8,6 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.ixleria.core.tags.Tag;
 import com.ixleria.core.user.User;
+import com.ixleria.cwf.model.LicenseDetail;
 import com.ixleria.cwf.model.Product;
 import com.ixleria.cwf.model.RestCoreInstance;
 import com.ixleria.cwf.model.Role;
@@ -36,6 +37,11 @@ public class Store
 
     /** Tags of every product; each one's product holds only the product id. */
     public List<Tag> tags = new ArrayList<>();
+
+    /** Product ids in tab order (positions 2, 3, ...); empty = the default order, by id. */
+    public List<Integer> tabOrder = new ArrayList<>();
+
+    public List<LicenseDetail> licenses = new ArrayList<>();
 
     public static class Service
     {
