@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class AdministrationIT extends BrowserTestBase
 {
@@ -55,9 +58,9 @@ public class AdministrationIT extends BrowserTestBase
         signIn("IXLERIA\\admin", "admin");
         click("About");
         waitForText("4.2.0.29");
-        waitForText("2018");
+        waitForText("Mar 5, 2018");
         click("Close");
-        assertFalse(pageText().contains("4.2.0.29"));
+        waitForGone("4.2.0.29");
     }
 
     @Test
@@ -66,15 +69,17 @@ public class AdministrationIT extends BrowserTestBase
         signIn("IXLERIA\\admin", "admin");
         click("Administration");
         click("Customize Tab Order");
-        assertEquals(",2,3,4", tabs());
+        waitForTabs(",2,3,4");
         new Actions(driver).dragAndDrop(byId("4"), byId("2")).perform();
-        waitZk();
-        assertEquals(",4,2,3", tabs());
+        waitForTabs(",4,2,3");
+        ((JavascriptExecutor)driver).executeScript("window.beforeSave = true;");
         click("Save");
+        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> ((JavascriptExecutor)d).executeScript("return window.beforeSave") == null);
+        waitZk();
         click("Customize Tab Order");
-        assertEquals(",4,2,3", tabs());
+        waitForTabs(",4,2,3");
         click("Reset default order");
-        assertEquals(",2,3,4", tabs());
+        waitForTabs(",2,3,4");
     }
 
     @Test
@@ -85,6 +90,8 @@ public class AdministrationIT extends BrowserTestBase
         click("Manage Licences");
         click("QueryMonitor");
         waitForText("QM-7F3A-22C9-81B0");
+        click("Product");
+        waitForGone("QM-7F3A-22C9-81B0");
     }
 
     @Test
@@ -95,6 +102,7 @@ public class AdministrationIT extends BrowserTestBase
         click("Deploy Reports");
         waitForText("Report deployment is not enabled.");
         click("OK");
+        waitForGone("Report deployment is not enabled.");
         assertFalse(pageText().contains("Deploy a Report"));
     }
 
@@ -106,10 +114,16 @@ public class AdministrationIT extends BrowserTestBase
         waitForText("No results found.");
     }
 
-    /** The ids of the tab order dialog's headers, comma-joined (the dashboard's is empty). */
-    private String tabs()
+    private void waitForGone(String text)
     {
-        return (String)((JavascriptExecutor)driver).executeScript("var r = []; for (var h = zk.Widget.$('$productHeaders')"
-            + ".firstChild; h; h = h.nextSibling) r.push(h.id || ''); return r.join(',');");
+        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> !pageText().contains(text));
+    }
+
+    /** Waits for the tab order dialog's header ids, comma-joined (the dashboard's is empty). */
+    private void waitForTabs(String ids)
+    {
+        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> ids.equals(((JavascriptExecutor)d).executeScript(
+            "var w = zk.Widget.$('$productHeaders'), r = []; for (var h = w && w.firstChild; h; h = h.nextSibling) r.push(h.id || '');"
+            + " return w ? r.join(',') : null;")));
     }
 }
