@@ -28,11 +28,11 @@ public class AdministrationIT extends BrowserTestBase
     public void blankNotificationIsRefusedAndAMessageReachesOtherUsers()
     {
         WebDriver admin = driver;
-        driver = newBrowser();
+        WebDriver guest = newBrowser();
         try
         {
+            driver = guest;
             signIn("IXLERIA\\guest", "guest");
-            WebDriver guest = driver;
             driver = admin;
             signIn("IXLERIA\\admin", "admin");
             click("Administration");
@@ -47,7 +47,7 @@ public class AdministrationIT extends BrowserTestBase
         }
         finally
         {
-            driver.quit();
+            guest.quit();
             driver = admin;
         }
     }
