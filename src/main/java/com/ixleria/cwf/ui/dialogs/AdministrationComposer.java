@@ -81,6 +81,13 @@ public class AdministrationComposer extends SelectorComposer<Window>
     }
 
     // open dialog
+    @Listen("onClick = #lnkManageInstances")
+    public void openManageInstancesDialog()
+    {
+        ((Window) Executions.createComponents("/dialogs/manageInstances.zul", null, null)).doModal();
+    }
+
+    // open dialog
     @Listen("onClick = #lnkCustomizeDbaDashboard")
     public void openCustomizeDashboardDialog()
     {
