@@ -3,9 +3,12 @@ package com.ixleria.web;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class InstancesIT extends BrowserTestBase
 {
@@ -17,12 +20,11 @@ public class InstancesIT extends BrowserTestBase
         click("Manage Instances");
         waitForText("SQL-PROD02");
         type("managedByComboBox", "Unmanaged");
-        assertFalse(pageText().contains("SQL-PROD02"));
+        waitForGone("SQL-PROD02");
         type("managedByComboBox", "All");
         click("Remove");
         click("Yes");
-        waitZk();
-        assertFalse(pageText().contains("SQL-PROD01"));
+        waitForGone("SQL-PROD01");
         assertTrue(pageText().contains("SQL-PROD02"));
     }
 
@@ -56,7 +58,9 @@ public class InstancesIT extends BrowserTestBase
         open("/instances.zul");
         click("Search options");
         type("mssqlVersionComboBox", "5.7");
+        shot("a1");
         click("Apply");
+        shot("a2");
         waitForText("SQL-TEST01");
         assertFalse(pageText().contains("SQL-PROD01"));
         open("/instances.zul");
@@ -96,22 +100,32 @@ public class InstancesIT extends BrowserTestBase
         signIn("IXLERIA\\admin", "admin");
         open("/instances.zul");
         click("SQL-PROD02");
+        shot("b1");
         radio("QueryMonitor", "Managed").click();
+        waitZk();
         click("Save");
         waitZk();
         assertTrue(driver.findElement(By.xpath("//tr[.//*[text()='SQL-PROD02']]")).getText().endsWith("Managed"));
         assertFalse(driver.findElement(By.xpath("//tr[.//*[text()='SQL-PROD02']]")).getText().endsWith("Unmanaged"));
         click("SQL-PROD01");
         radio("QueryMonitor", "Unmanaged").click();
+        waitZk();
         click("Discard");
         waitZk();
         assertTrue(radio("QueryMonitor", "Managed").isSelected());
     }
 
+    void shot(String n) { try { java.nio.file.Files.copy(((org.openqa.selenium.TakesScreenshot)driver).getScreenshotAs(org.openqa.selenium.OutputType.FILE).toPath(), java.nio.file.Paths.get("/tmp/i7-"+n+".png"), java.nio.file.StandardCopyOption.REPLACE_EXISTING); } catch (Exception e) { } }
+
+    private void waitForGone(String text)
+    {
+        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> !pageText().contains(text));
+    }
+
     /** The radio button of that label in the details row of that product. */
     private WebElement radio(String product, String label)
     {
-        byId("marker");
+        waitForText(product);
         return driver.findElement(By.xpath("//tr[.//*[text()='" + product + "']]//label[text()='" + label + "']/preceding-sibling::input"));
     }
 }
