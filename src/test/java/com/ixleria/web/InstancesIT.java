@@ -47,8 +47,8 @@ public class InstancesIT extends BrowserTestBase
         waitForText("SQL-ARCHIVE");
         type("searchInstance", "test");
         click("Search");
+        waitForGone("SQL-PROD01");
         assertTrue(pageText().contains("SQL-TEST01"));
-        assertFalse(pageText().contains("SQL-PROD01"));
     }
 
     @Test
@@ -57,12 +57,11 @@ public class InstancesIT extends BrowserTestBase
         signIn("IXLERIA\\admin", "admin");
         open("/instances.zul");
         click("Search options");
+        waitForText("Last seen");
         type("mssqlVersionComboBox", "5.7");
-        shot("a1");
         click("Apply");
-        shot("a2");
-        waitForText("SQL-TEST01");
-        assertFalse(pageText().contains("SQL-PROD01"));
+        waitForGone("SQL-PROD01");
+        assertTrue(pageText().contains("SQL-TEST01"));
         open("/instances.zul");
         waitForText("SQL-ARCHIVE");
         assertFalse(pageText().contains("SQL-PROD01"));
@@ -77,6 +76,7 @@ public class InstancesIT extends BrowserTestBase
         signIn("IXLERIA\\admin", "admin");
         open("/instances.zul");
         click("Search options");
+        waitForText("Last seen");
         type("discoveredAfter", "2024-01-01");
         type("discoveredBefore", "2023-01-01");
         click("Apply");
@@ -100,22 +100,24 @@ public class InstancesIT extends BrowserTestBase
         signIn("IXLERIA\\admin", "admin");
         open("/instances.zul");
         click("SQL-PROD02");
-        shot("b1");
         radio("QueryMonitor", "Managed").click();
-        waitZk();
-        click("Save");
+        clickEnabled("Save");
         waitZk();
         assertTrue(driver.findElement(By.xpath("//tr[.//*[text()='SQL-PROD02']]")).getText().endsWith("Managed"));
         assertFalse(driver.findElement(By.xpath("//tr[.//*[text()='SQL-PROD02']]")).getText().endsWith("Unmanaged"));
         click("SQL-PROD01");
         radio("QueryMonitor", "Unmanaged").click();
-        waitZk();
-        click("Discard");
+        clickEnabled("Discard");
         waitZk();
         assertTrue(radio("QueryMonitor", "Managed").isSelected());
     }
 
-    void shot(String n) { try { java.nio.file.Files.copy(((org.openqa.selenium.TakesScreenshot)driver).getScreenshotAs(org.openqa.selenium.OutputType.FILE).toPath(), java.nio.file.Paths.get("/tmp/i7-"+n+".png"), java.nio.file.StandardCopyOption.REPLACE_EXISTING); } catch (Exception e) { } }
+    private void clickEnabled(String button)
+    {
+        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> d.findElement(By.xpath(
+            "//button[text()='" + button + "' and not(@disabled)]"))).click();
+        waitZk();
+    }
 
     private void waitForGone(String text)
     {
