@@ -66,10 +66,11 @@ class InstancesApi
         core.route("PUT", "/instances/{id}", call -> {
             call.admin();
             Store.StoredInstance instance = instance(call.pathInt("id"));
+            List<Product> changed = call.body(RestCoreInstance.class).getProducts();
             int status = 2;
             for (Product stored : instance.getProducts())
             {
-                for (Product sent : call.body(RestCoreInstance.class).getProducts())
+                for (Product sent : changed)
                 {
                     if (sent.getProductId() == stored.getProductId())
                     {
