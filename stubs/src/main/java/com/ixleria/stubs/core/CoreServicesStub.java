@@ -41,6 +41,7 @@ public class CoreServicesStub
         new UsersApi(this);
         new ProductsApi(this);
         new AdminListsApi(this);
+        new InstancesApi(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
         server.start();
