@@ -37,6 +37,9 @@ public class Store
     /** Tags of every product; each one's product holds only the product id. */
     public List<Tag> tags = new ArrayList<>();
 
+    /** The directory the core reads "U" and "G" accounts from; a group lists its members' accounts. */
+    public List<DirectoryEntry> directory = new ArrayList<>();
+
     public static class Service
     {
         public String name;
@@ -50,6 +53,14 @@ public class Store
 
         @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
         public String password;
+    }
+
+    public static class DirectoryEntry
+    {
+        public String account;
+        public String type;
+        public boolean readable;
+        public List<String> members = new ArrayList<>();
     }
 
     public static class StoredProduct extends Product
@@ -80,6 +91,32 @@ public class Store
             if (product.getProductId() == id)
             {
                 return product;
+            }
+        }
+        return null;
+    }
+
+    /** The stored user (or group) of this id, or null. */
+    StoredUser user(int id)
+    {
+        for (StoredUser user : users)
+        {
+            if (user.getId() == id)
+            {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The directory entry of this account (ignoring case), or null. */
+    DirectoryEntry directoryEntry(String account)
+    {
+        for (DirectoryEntry entry : directory)
+        {
+            if (entry.account.equalsIgnoreCase(account))
+            {
+                return entry;
             }
         }
         return null;
