@@ -164,9 +164,8 @@ class UsersApi
             }
             return null;
         });
-        // Interim: GET /products belongs to ProductsApi (issues 4 and 5) and GET /instances to the instances
-        // stand-in (issue 7); these minimal forms serve the user screens and the administration page until
-        // those are merged, and go then.
+        // Interim: GET /products and GET /instances belong to issue 4's ProductsApi and AdminListsApi; these
+        // minimal forms serve the user screens and the administration page until those are merged, and go then.
         core.route("GET", "/products", call -> {
             Store.StoredUser caller = call.user();
             List<Product> products = new ArrayList<>();
