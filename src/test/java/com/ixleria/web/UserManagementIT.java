@@ -1,6 +1,5 @@
 package com.ixleria.web;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.time.Duration;
@@ -14,22 +13,6 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class UserManagementIT extends BrowserTestBase
 {
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher shots = new org.junit.rules.TestWatcher()
-    {
-        @Override
-        protected void failed(Throwable e, org.junit.runner.Description d)
-        {
-            try
-            {
-                java.nio.file.Files.copy(((org.openqa.selenium.TakesScreenshot)driver).getScreenshotAs(org.openqa.selenium.OutputType.FILE).toPath(),
-                    new java.io.File("/tmp/um-" + d.getMethodName() + ".png").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            }
-            catch (Exception x)
-            {
-            }
-        }
-    };
     private void openUsers()
     {
         signIn("IXLERIA\\admin", "admin");
@@ -48,8 +31,7 @@ public class UserManagementIT extends BrowserTestBase
 
     private void choose(String zkId, String option)
     {
-        new Select(byId(zkId)).selectByVisibleText(option);
-        waitZk();
+        act(() -> new Select(byId(zkId)).selectByVisibleText(option));
     }
 
     /** Runs the action once the page lets it (the pane re-renders after a row or link is clicked). */
@@ -127,7 +109,7 @@ public class UserManagementIT extends BrowserTestBase
         waitForText("Not a directory account");
         enter("accountTextbox", "IXLERIA\\ops");
         enter("displayNameTextbox", "Operations");
-        click("Group");
+        act(() -> byId("groupRadio").findElement(By.tagName("input")).click());
         click("Add Permission");
         press("savePermission");
         answer("Select a product and a role.", "OK");
@@ -187,9 +169,8 @@ public class UserManagementIT extends BrowserTestBase
             answer("The user was saved.", "OK");
             waitForText("Guest Two");
             assertTrue(pageText().contains("QueryMonitor (prod): ProductGuest"));
-            waitForLogin(guest);
             guest.get(URL + "/index.zul");
-            assertTrue(guest.getCurrentUrl().contains("login.zul"));
+            waitForLogin(guest);
         }
         finally
         {
@@ -232,6 +213,7 @@ public class UserManagementIT extends BrowserTestBase
             click("Delete");
             answer("Do you want to remove the selected user(s)?", "Yes");
             new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> !pageText().contains("DBA team"));
+            guest.get(URL + "/index.zul");
             waitForLogin(guest);
         }
         finally
