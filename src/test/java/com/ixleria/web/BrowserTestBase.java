@@ -97,7 +97,7 @@ public abstract class BrowserTestBase
         waitZk();
     }
 
-    /** Waits until ZK has no request in flight, then for the text of the page to contain this. */
+    /** Waits for the text of the page to contain this. */
     protected void waitForText(String text)
     {
         new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> pageText().contains(text));
@@ -108,8 +108,17 @@ public abstract class BrowserTestBase
         return driver.findElement(By.tagName("body")).getText();
     }
 
+    /** Waits until ZK has no request in flight (a click's request starts a moment after the click). */
     protected void waitZk()
     {
+        try
+        {
+            Thread.sleep(300);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
         new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> (Boolean)((JavascriptExecutor)d).executeScript(
             "return document.readyState == 'complete' && (!window.zAu || !zAu.processing());"));
     }

@@ -34,6 +34,8 @@ public class MainPageComposer extends SelectorComposer<Window>
     {
         super.doAfterCompose(comp);
         userName.setValue(SessionUtil.getCurrentUser().getDisplayName());
+        // Events arrive by server push, outside this user's requests: keep the account for the check below.
+        final String account = SessionUtil.getCurrentUsername();
         EventQueues.lookup(IxleriaEventBus.QUEUE_NAME, EventQueues.APPLICATION, true).subscribe(new EventListener<Event>()
         {
             public void onEvent(Event event)
@@ -43,7 +45,7 @@ public class MainPageComposer extends SelectorComposer<Window>
                     notifications.appendChild(new Label((String)event.getData()));
                 }
                 else if (IxleriaEventBus.ON_LOGOUT.equals(event.getName())
-                    && (event.getData() == null || ((String)event.getData()).equalsIgnoreCase(SessionUtil.getCurrentUsername())))
+                    && (event.getData() == null || ((String)event.getData()).equalsIgnoreCase(account)))
                 {
                     Executions.sendRedirect("/j_spring_security_logout");
                 }

@@ -40,7 +40,6 @@ public class CoreServicesStub
         this.store = store;
         new UsersApi(this);
         new ProductsApi(this);
-        new AdminListsApi(this);
         new InstancesApi(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
