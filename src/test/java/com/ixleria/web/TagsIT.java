@@ -43,22 +43,42 @@ public class TagsIT extends BrowserTestBase
     {
         driver.findElement(By.xpath("//tr[td[1][normalize-space(translate(., '\u00a0', ' '))='" + tag + "'] and td[2][starts-with(normalize-space(.),'"
             + product + "')]]//*[contains(@class,'z-listitem-img')]")).click();
-        waitZk();
+        settle();
     }
 
     /** Opens the picker with this placeholder and picks the item. */
     private void pick(String placeholder, String item)
     {
         driver.findElement(By.xpath("//input[@placeholder='" + placeholder + "']/following-sibling::*[1]")).click();
-        waitZk();
-        driver.findElement(By.xpath("//*[contains(@class,'z-comboitem')][normalize-space(.)='" + item + "']")).click();
-        waitZk();
+        settle();
+        driver.findElement(By.xpath("//td[contains(@class,'z-comboitem-text')][normalize-space(translate(., '\u00a0', ' '))='" + item + "']")).click();
+        settle();
     }
 
     private void remove(String resource)
     {
         driver.findElement(By.xpath("//tr[contains(@class,'z-row')][.//span[starts-with(normalize-space(.),'" + resource
             + "')]]//a[normalize-space(.)='Remove']")).click();
+        settle();
+    }
+
+    /** Clicks and waits for ZK, which sends some events after a short delay. */
+    private void press(String text)
+    {
+        click(text);
+        settle();
+    }
+
+    private void settle()
+    {
+        try
+        {
+            Thread.sleep(400);
+        }
+        catch (InterruptedException e)
+        {
+            throw new IllegalStateException(e);
+        }
         waitZk();
     }
 
@@ -66,8 +86,7 @@ public class TagsIT extends BrowserTestBase
     private void typeIn(String zkId, String text) throws InterruptedException
     {
         type(zkId, text);
-        Thread.sleep(600);
-        waitZk();
+        settle();
     }
 
     private void waitGone(String text)
@@ -83,7 +102,7 @@ public class TagsIT extends BrowserTestBase
         typeIn("searchTags", "fin");
         waitGone("Nightly");
         open("/index.zul");
-        click("Logout");
+        press("Logout");
         openAs("guest");
         assertFalse(pageText().contains("Add tag"));
     }
@@ -92,19 +111,19 @@ public class TagsIT extends BrowserTestBase
     public void addsGlobalTagRefusingBlankAndExistingNames() throws Exception
     {
         openAs("admin");
-        click("Add tag");
+        press("Add tag");
         waitForText("Instances");
         typeIn("tagNameBox", "  ");
-        click("Save");
+        press("Save");
         waitForText("This field may not be empty");
         typeIn("tagNameBox", "finance");
-        click("Save");
+        press("Save");
         waitForText("A tag with this name already exists.");
-        click("OK");
+        press("OK");
         typeIn("tagNameBox", "Backups");
-        click("Save");
+        press("Save");
         waitForText("The new tag was created successfully.");
-        click("OK");
+        press("OK");
         waitForText("Backups");
     }
 
@@ -115,8 +134,8 @@ public class TagsIT extends BrowserTestBase
         tick("Production", "Ixleria");
         waitForText("SQL-PROD02");
         typeIn("tagNameBox", "Live systems");
-        click("Save");
-        click("Yes");
+        press("Save");
+        press("Yes");
         open("/tags.zul");
         waitForText("Live systems");
     }
@@ -127,20 +146,20 @@ public class TagsIT extends BrowserTestBase
         openAs("admin");
         tick("Production", "Ixleria");
         waitForText("SQL-PROD02");
-        click("Add instance");
+        press("Add instance");
         pick("Choose an instance", "SQL-TEST01");
-        click("Add database");
+        press("Add database");
         pick("Choose an instance", "SQL-TEST01");
         pick("Choose a database", "staging");
-        click("Save");
+        press("Save");
         shot("res1");
         waitForText("staging (SQL-TEST01)");
         remove("SQL-PROD02");
-        click("Discard");
+        press("Discard");
         remove("SQL-PROD02");
         remove("staging");
-        click("Save");
-        click("Yes");
+        press("Save");
+        press("Yes");
         open("/tags.zul");
         tick("Production", "Ixleria");
         waitForText("SQL-TEST01");
@@ -153,17 +172,17 @@ public class TagsIT extends BrowserTestBase
     {
         openAs("admin");
         driver.findElement(By.cssSelector(".z-listheader-img, .z-listheader-checkable")).click();
-        waitZk();
+        settle();
         driver.findElement(By.cssSelector(".z-listheader-img, .z-listheader-checkable")).click();
-        waitZk();
+        settle();
         tick("Nightly", "Backup");
-        click("Delete tags");
+        press("Delete tags");
         waitForText("Select the tags to remove.");
-        click("OK");
+        press("OK");
         tick("Nightly", "Backup");
         tick("Production", "Ixleria");
-        click("Delete tags");
-        click("Yes");
+        press("Delete tags");
+        press("Yes");
         open("/tags.zul");
         waitForText("Nightly");
         assertFalse(pageText().contains("Production"));
@@ -173,15 +192,16 @@ public class TagsIT extends BrowserTestBase
     public void filterStaysUntilCleared() throws Exception
     {
         openAs("admin");
-        click("Search options");
-        click("QueryMonitor (prod)");
-        click("Apply");
+        press("Search options");
+        driver.findElement(By.xpath("//label[normalize-space(.)='QueryMonitor (prod)']")).click();
+        settle();
+        press("Apply");
         waitForText("Reporting");
         assertFalse(pageText().contains("Nightly"));
         open("/tags.zul");
         waitForText("Reporting");
         assertFalse(pageText().contains("Nightly"));
-        click("Clear filters");
+        press("Clear filters");
         waitForText("Nightly");
     }
 
@@ -190,26 +210,26 @@ public class TagsIT extends BrowserTestBase
     {
         openAs("tagadmin");
         tick("Nightly", "Backup");
-        click("Import tags");
+        press("Import tags");
         waitForText("You are not authorized to import tags.");
-        click("OK");
+        press("OK");
         tick("Nightly", "Backup");
         tick("Finance", "QueryMonitor");
         tick("Reporting", "QueryMonitor");
-        click("Import tags");
+        press("Import tags");
         waitForText("Import Tags - Conflicts");
-        click("Import");
-        click("Save");
+        press("Import");
+        press("Save");
         waitForText("Please resolve all tag conflicts before saving.");
-        click("OK");
-        click("Copy");
+        press("OK");
+        press("Copy");
         driver.findElement(By.xpath("//input[@placeholder='New name']")).sendKeys("production");
-        click("OK");
+        press("OK");
         waitForText("A dashboard tag with this name already exists.");
-        click("OK");
+        press("OK");
         driver.findElement(By.xpath("//input[@placeholder='New name']")).sendKeys("Finance QM");
-        click("OK");
-        click("Save");
+        press("OK");
+        press("Save");
         waitForText("Finance QM");
         tick("Finance QM", "Ixleria");
         waitForText("SQL-PROD02");
@@ -220,9 +240,9 @@ public class TagsIT extends BrowserTestBase
     {
         openAs("tagadmin");
         tick("Finance", "QueryMonitor");
-        click("Import tags");
-        click("Merge");
-        click("Save");
+        press("Import tags");
+        press("Merge");
+        press("Save");
         waitForText("Nightly");
         tick("Finance", "Ixleria");
         waitForText("SQL-PROD02");
