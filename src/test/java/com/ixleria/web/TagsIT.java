@@ -3,34 +3,17 @@ package com.ixleria.web;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.OutputType;
-import org.openqa.selenium.TakesScreenshot;
+import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class TagsIT extends BrowserTestBase
 {
-    private void shot(String name) throws Exception
-    {
-        Files.copy(((TakesScreenshot)driver).getScreenshotAs(OutputType.FILE).toPath(), new File("/tmp/tags-" + name + ".png").toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher watcher = new org.junit.rules.TestWatcher()
-    {
-        @Override
-        protected void failed(Throwable e, org.junit.runner.Description d)
-        {
-            try { shot(d.getMethodName()); } catch (Exception x) { }
-        }
-    };
-
     private void openAs(String user)
     {
         signIn("IXLERIA\\" + user, user);
@@ -82,8 +65,17 @@ public class TagsIT extends BrowserTestBase
         waitZk();
     }
 
+    /** Clicks the last shown element showing this text in a modal window (the import dialog or a message box). */
+    private void dialog(String text)
+    {
+        List<WebElement> shown = driver.findElements(By.xpath("//div[contains(@class,'z-window-modal')]//*[normalize-space(text())='"
+            + text + "']")).stream().filter(WebElement::isDisplayed).collect(Collectors.toList());
+        shown.get(shown.size() - 1).click();
+        settle();
+    }
+
     /** Types into the box and lets ZK send the change, which it does after a short delay. */
-    private void typeIn(String zkId, String text) throws InterruptedException
+    private void typeIn(String zkId, String text)
     {
         type(zkId, text);
         settle();
@@ -95,7 +87,7 @@ public class TagsIT extends BrowserTestBase
     }
 
     @Test
-    public void listsWithConflictsAndSearchesGuestCannotEdit() throws Exception
+    public void listsWithConflictsAndSearchesGuestCannotEdit()
     {
         openAs("admin");
         assertTrue(pageText().contains("Conflict"));
@@ -108,7 +100,7 @@ public class TagsIT extends BrowserTestBase
     }
 
     @Test
-    public void addsGlobalTagRefusingBlankAndExistingNames() throws Exception
+    public void addsGlobalTagRefusingBlankAndExistingNames()
     {
         openAs("admin");
         press("Add tag");
@@ -128,7 +120,7 @@ public class TagsIT extends BrowserTestBase
     }
 
     @Test
-    public void renamesGlobalTag() throws Exception
+    public void renamesGlobalTag()
     {
         openAs("admin");
         tick("Production", "Ixleria");
@@ -141,7 +133,7 @@ public class TagsIT extends BrowserTestBase
     }
 
     @Test
-    public void addsAndRemovesInstancesAndDatabases() throws Exception
+    public void addsAndRemovesInstancesAndDatabases()
     {
         openAs("admin");
         tick("Production", "Ixleria");
@@ -152,7 +144,6 @@ public class TagsIT extends BrowserTestBase
         pick("Choose an instance", "SQL-TEST01");
         pick("Choose a database", "staging");
         press("Save");
-        shot("res1");
         waitForText("staging (SQL-TEST01)");
         remove("SQL-PROD02");
         press("Discard");
@@ -168,7 +159,7 @@ public class TagsIT extends BrowserTestBase
     }
 
     @Test
-    public void selectsAllAndDeletesOnlyGlobalTags() throws Exception
+    public void selectsAllAndDeletesOnlyGlobalTags()
     {
         openAs("admin");
         driver.findElement(By.cssSelector(".z-listheader-img, .z-listheader-checkable")).click();
@@ -189,7 +180,7 @@ public class TagsIT extends BrowserTestBase
     }
 
     @Test
-    public void filterStaysUntilCleared() throws Exception
+    public void filterStaysUntilCleared()
     {
         openAs("admin");
         press("Search options");
@@ -206,43 +197,45 @@ public class TagsIT extends BrowserTestBase
     }
 
     @Test
-    public void importCopiesAndImportsWithTheErrors() throws Exception
+    public void importCopiesAndImportsWithTheErrors()
     {
         openAs("tagadmin");
         tick("Nightly", "Backup");
         press("Import tags");
         waitForText("You are not authorized to import tags.");
-        press("OK");
+        dialog("OK");
         tick("Nightly", "Backup");
         tick("Finance", "QueryMonitor");
         tick("Reporting", "QueryMonitor");
         press("Import tags");
         waitForText("Import Tags - Conflicts");
-        press("Import");
-        press("Save");
+        dialog("Import");
+        dialog("Save");
         waitForText("Please resolve all tag conflicts before saving.");
-        press("OK");
-        press("Copy");
+        dialog("OK");
+        dialog("Copy");
         driver.findElement(By.xpath("//input[@placeholder='New name']")).sendKeys("production");
-        press("OK");
+        dialog("OK");
         waitForText("A dashboard tag with this name already exists.");
-        press("OK");
+        dialog("OK");
+        dialog("OK");
+        waitForText("This field may not be empty");
         driver.findElement(By.xpath("//input[@placeholder='New name']")).sendKeys("Finance QM");
-        press("OK");
-        press("Save");
+        dialog("OK");
+        dialog("Save");
         waitForText("Finance QM");
         tick("Finance QM", "Ixleria");
         waitForText("SQL-PROD02");
     }
 
     @Test
-    public void importMergesIntoTheGlobalTag() throws Exception
+    public void importMergesIntoTheGlobalTag()
     {
         openAs("tagadmin");
         tick("Finance", "QueryMonitor");
         press("Import tags");
-        press("Merge");
-        press("Save");
+        dialog("Merge");
+        dialog("Save");
         waitForText("Nightly");
         tick("Finance", "Ixleria");
         waitForText("SQL-PROD02");
