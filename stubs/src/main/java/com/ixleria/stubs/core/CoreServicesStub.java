@@ -41,6 +41,7 @@ public class CoreServicesStub
         new UsersApi(this);
         new ProductsApi(this);
         new InstancesApi(this);
+        new TagsApi(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
         server.start();

@@ -107,12 +107,6 @@ class InstancesApi
             call.user();
             return store.databases;
         });
-
-        // Minimal list the instance screens read; the tags area serves it in full.
-        core.route("GET", "/tags", call -> {
-            call.user();
-            return store.tags;
-        });
     }
 
     private Store.StoredInstance instance(int id)

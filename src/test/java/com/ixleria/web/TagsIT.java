@@ -1,0 +1,243 @@
+package com.ixleria.web;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+public class TagsIT extends BrowserTestBase
+{
+    private void openAs(String user)
+    {
+        signIn("IXLERIA\\" + user, user);
+        open("/tags.zul");
+        waitForText("Nightly");
+    }
+
+    /** Ticks the row of this tag whose product starts with the given text. */
+    private void tick(String tag, String product)
+    {
+        driver.findElement(By.xpath("//tr[td[1][normalize-space(translate(., '\u00a0', ' '))='" + tag + "'] and td[2][starts-with(normalize-space(.),'"
+            + product + "')]]//*[contains(@class,'z-listitem-img')]")).click();
+        settle();
+    }
+
+    /** Opens the picker with this placeholder and picks the item. */
+    private void pick(String placeholder, String item)
+    {
+        driver.findElement(By.xpath("//input[@placeholder='" + placeholder + "']/following-sibling::*[1]")).click();
+        settle();
+        driver.findElement(By.xpath("//td[contains(@class,'z-comboitem-text')][normalize-space(translate(., '\u00a0', ' '))='" + item + "']")).click();
+        settle();
+    }
+
+    private void remove(String resource)
+    {
+        driver.findElement(By.xpath("//tr[contains(@class,'z-row')][.//span[starts-with(normalize-space(.),'" + resource
+            + "')]]//a[normalize-space(.)='Remove']")).click();
+        settle();
+    }
+
+    /** Clicks and waits for ZK, which sends some events after a short delay. */
+    private void press(String text)
+    {
+        click(text);
+        settle();
+    }
+
+    private void settle()
+    {
+        try
+        {
+            Thread.sleep(400);
+        }
+        catch (InterruptedException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        waitZk();
+    }
+
+    /** Clicks the last shown element showing this text in a modal window (the import dialog or a message box). */
+    private void dialog(String text)
+    {
+        List<WebElement> shown = driver.findElements(By.xpath("//div[contains(@class,'z-window-modal')]//*[normalize-space(text())='"
+            + text + "']")).stream().filter(WebElement::isDisplayed).collect(Collectors.toList());
+        shown.get(shown.size() - 1).click();
+        settle();
+    }
+
+    /** Types into the box and lets ZK send the change, which it does after a short delay. */
+    private void typeIn(String zkId, String text)
+    {
+        type(zkId, text);
+        settle();
+    }
+
+    private void waitGone(String text)
+    {
+        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> !pageText().contains(text));
+    }
+
+    @Test
+    public void listsWithConflictsAndSearchesGuestCannotEdit()
+    {
+        openAs("admin");
+        assertTrue(pageText().contains("Conflict"));
+        typeIn("searchTags", "fin");
+        waitGone("Nightly");
+        open("/index.zul");
+        press("Logout");
+        openAs("guest");
+        assertFalse(pageText().contains("Add tag"));
+    }
+
+    @Test
+    public void addsGlobalTagRefusingBlankAndExistingNames()
+    {
+        openAs("admin");
+        press("Add tag");
+        waitForText("Instances");
+        typeIn("tagNameBox", "  ");
+        press("Save");
+        waitForText("This field may not be empty");
+        typeIn("tagNameBox", "finance");
+        press("Save");
+        waitForText("A tag with this name already exists.");
+        press("OK");
+        typeIn("tagNameBox", "Backups");
+        press("Save");
+        waitForText("The new tag was created successfully.");
+        press("OK");
+        waitForText("Backups");
+    }
+
+    @Test
+    public void renamesGlobalTag()
+    {
+        openAs("admin");
+        tick("Production", "Ixleria");
+        waitForText("SQL-PROD02");
+        typeIn("tagNameBox", "Live systems");
+        press("Save");
+        press("Yes");
+        open("/tags.zul");
+        waitForText("Live systems");
+    }
+
+    @Test
+    public void addsAndRemovesInstancesAndDatabases()
+    {
+        openAs("admin");
+        tick("Production", "Ixleria");
+        waitForText("SQL-PROD02");
+        press("Add instance");
+        pick("Choose an instance", "SQL-TEST01");
+        press("Add database");
+        pick("Choose an instance", "SQL-TEST01");
+        pick("Choose a database", "staging");
+        press("Save");
+        waitForText("staging (SQL-TEST01)");
+        remove("SQL-PROD02");
+        press("Discard");
+        remove("SQL-PROD02");
+        remove("staging");
+        press("Save");
+        press("Yes");
+        open("/tags.zul");
+        tick("Production", "Ixleria");
+        waitForText("SQL-TEST01");
+        assertFalse(pageText().contains("SQL-PROD02"));
+        assertFalse(pageText().contains("staging"));
+    }
+
+    @Test
+    public void selectsAllAndDeletesOnlyGlobalTags()
+    {
+        openAs("admin");
+        driver.findElement(By.cssSelector(".z-listheader-img, .z-listheader-checkable")).click();
+        settle();
+        driver.findElement(By.cssSelector(".z-listheader-img, .z-listheader-checkable")).click();
+        settle();
+        tick("Nightly", "Backup");
+        press("Delete tags");
+        waitForText("Select the tags to remove.");
+        press("OK");
+        tick("Nightly", "Backup");
+        tick("Production", "Ixleria");
+        press("Delete tags");
+        press("Yes");
+        open("/tags.zul");
+        waitForText("Nightly");
+        assertFalse(pageText().contains("Production"));
+    }
+
+    @Test
+    public void filterStaysUntilCleared()
+    {
+        openAs("admin");
+        press("Search options");
+        driver.findElement(By.xpath("//label[normalize-space(.)='QueryMonitor (prod)']")).click();
+        settle();
+        press("Apply");
+        waitForText("Reporting");
+        assertFalse(pageText().contains("Nightly"));
+        open("/tags.zul");
+        waitForText("Reporting");
+        assertFalse(pageText().contains("Nightly"));
+        press("Clear filters");
+        waitForText("Nightly");
+    }
+
+    @Test
+    public void importCopiesAndImportsWithTheErrors()
+    {
+        openAs("tagadmin");
+        tick("Nightly", "Backup");
+        press("Import tags");
+        waitForText("You are not authorized to import tags.");
+        dialog("OK");
+        tick("Nightly", "Backup");
+        tick("Finance", "QueryMonitor");
+        tick("Reporting", "QueryMonitor");
+        press("Import tags");
+        waitForText("Import Tags - Conflicts");
+        dialog("Import");
+        dialog("Save");
+        waitForText("Please resolve all tag conflicts before saving.");
+        dialog("OK");
+        dialog("Copy");
+        driver.findElement(By.xpath("//input[@placeholder='New name']")).sendKeys("production");
+        dialog("OK");
+        waitForText("A dashboard tag with this name already exists.");
+        dialog("OK");
+        dialog("OK");
+        waitForText("This field may not be empty");
+        driver.findElement(By.xpath("//input[@placeholder='New name']")).sendKeys("Finance QM");
+        dialog("OK");
+        dialog("Save");
+        waitForText("Finance QM");
+        tick("Finance QM", "Ixleria");
+        waitForText("SQL-PROD02");
+    }
+
+    @Test
+    public void importMergesIntoTheGlobalTag()
+    {
+        openAs("tagadmin");
+        tick("Finance", "QueryMonitor");
+        press("Import tags");
+        dialog("Merge");
+        dialog("Save");
+        waitForText("Nightly");
+        tick("Finance", "Ixleria");
+        waitForText("SQL-PROD02");
+    }
+}
