@@ -28,4 +28,13 @@ public final class PreferencesUtil
     {
         Sessions.getCurrent().setAttribute(key, filters);
     }
+
+    /**
+     * The alert filters stored in the session under {@code key}, or null.
+     */
+    @SuppressWarnings("unchecked")
+    public ListModelList<Filter> getAlertsFilterFromSession(String key)
+    {
+        return (ListModelList<Filter>) Sessions.getCurrent().getAttribute(key);
+    }
 }

@@ -39,6 +39,7 @@ public class CoreServicesStub
     {
         this.store = store;
         new UsersApi(this);
+        new DashboardApi(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
         server.start();

@@ -6,6 +6,7 @@ package com.ixleria.stubs.core;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.ixleria.core.alerts.Alert;
 import com.ixleria.core.tags.Tag;
 import com.ixleria.core.user.User;
 import com.ixleria.cwf.model.Product;
@@ -14,7 +15,9 @@ import com.ixleria.cwf.model.Role;
 import com.ixleria.cwf.model.TagDatabase;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Store
@@ -36,6 +39,32 @@ public class Store
 
     /** Tags of every product; each one's product holds only the product id. */
     public List<Tag> tags = new ArrayList<>();
+
+    /** Dashboard views by id: their widgets in display order, each with the view's settings of it. */
+    public Map<String, List<StoredWidget>> views = new HashMap<>();
+
+    /** Each user's own widget settings: account (lower case) to widget id to settings. */
+    public Map<String, Map<String, Map<String, String>>> userWidgetSettings = new HashMap<>();
+
+    /** The alerts of every product, the data of the dashboard widgets and the alerts view. */
+    public List<StoredAlert> alerts = new ArrayList<>();
+
+    public static class StoredWidget
+    {
+        public int id;
+        public String name;
+        public int productId;
+        public String dataURI;
+        public String page;
+        public Map<String, String> settingsMap = new HashMap<>();
+    }
+
+    /** An alert of a product (productName and productInstance are filled from the product when sent). */
+    public static class StoredAlert extends Alert
+    {
+        public int productId;
+        public String metric;
+    }
 
     public static class Service
     {

@@ -26,6 +26,14 @@ public class Filter {
         return type;
     }
 
+    public String getLabelKey() {
+        return labelKey;
+    }
+
+    public List<FilterChild> getChildren() {
+        return children;
+    }
+
     public void addFilterChild(FilterChild filterChild) {
         children.add(filterChild);
     }

@@ -19,6 +19,14 @@ public class FilterChild {
         this.value = value;
     }
 
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
