@@ -47,13 +47,13 @@ public class WidgetsIT extends BrowserTestBase
     {
         signIn("IXLERIA\\admin", "admin");
         waitForText("2 critical, 1 warning alerts");
-        setLimit("productsAlerts", "1");
-        until(d -> !pageText().contains("BackupGuard (prod)"));
+        setLimit("productsAlerts", "2");
+        until(d -> !pageText().contains("QueryMonitor (test)"));
         open("/index.zul");
-        waitForText("QueryMonitor (prod)");
-        assertFalse(pageText().contains("BackupGuard (prod)"));
-        click("QueryMonitor (prod)");
-        until(d -> d.getCurrentUrl().endsWith("/gui/prod/render?id=2"));
+        waitForText("BackupGuard (prod)");
+        assertFalse(pageText().contains("QueryMonitor (test)"));
+        click("BackupGuard (prod)");
+        until(d -> d.getCurrentUrl().endsWith("/backupguard/prod/home.zul"));
     }
 
     @Test
@@ -61,12 +61,13 @@ public class WidgetsIT extends BrowserTestBase
     {
         signIn("IXLERIA\\admin", "admin");
         waitForText("cpu (QueryMonitor)");
-        inWidget("topAlertsByMetricListBox", "settingsActionButton").click();
+        openSettings("topAlertsByMetricListBox");
+        driver.findElement(By.xpath("//*[contains(@class, 'z-listcell-cnt')][substring(normalize-space(.), string-length(normalize-space(.)) - 2) = 'cpu']")).click();
         waitZk();
-        click("cpu");
         setLimit("topAlertsByMetricListBox", null);
+        until(d -> !pageText().contains("cpu (QueryMonitor)"));
         open("/index.zul");
-        waitForText("backup (BackupGuard)");
+        until(d -> pageText().contains("memory (QueryMonitor)") && pageText().contains("backup (BackupGuard)"));
         assertFalse(pageText().contains("cpu (QueryMonitor)") || pageText().contains("disk (QueryMonitor)"));
         click("memory (QueryMonitor)");
         waitForText("Memory low on SQL-PROD01");
@@ -91,13 +92,12 @@ public class WidgetsIT extends BrowserTestBase
         assertTrue(pageText().contains("SQL-TEST01"));
     }
 
-    /** Opens the settings of the widget holding that list (unless open == null: already open), sets the limit 2 or the one given, saves. */
+    /** Opens the settings of the widget holding that list (unless limit is null: already open), sets the limit (null: 2), saves. */
     private void setLimit(String listId, String limit)
     {
         if (limit != null)
         {
-            inWidget(listId, "settingsActionButton").click();
-            waitZk();
+            openSettings(listId);
         }
         WebElement box = inWidget(listId, "limit");
         box.clear();
@@ -106,11 +106,19 @@ public class WidgetsIT extends BrowserTestBase
         click("Save");
     }
 
+    private void openSettings(String listId)
+    {
+        inWidget(listId, "settingsActionButton").click();
+        until(d -> inWidget(listId, "limit").isDisplayed());
+    }
+
     /** The DOM node of the component of that id in the widget holding the list of that id. */
     private WebElement inWidget(String listId, String zkId)
     {
         return until(d -> (WebElement)((JavascriptExecutor)d).executeScript(
-            "var w = zk.Widget.$('$" + listId + "'); return w ? w.$f('" + zkId + "').$n() : null;"));
+            "var w = zk.Widget.$('$" + listId + "'); while (w && w.widgetName != 'panel') w = w.parent;"
+            + "function f(x) { if (x.id == '" + zkId + "') return x; for (var c = x.firstChild; c; c = c.nextSibling) { var r = f(c); if (r) return r; } return null; }"
+            + "return w ? f(w).$n() : null;"));
     }
 
     private <T> T until(java.util.function.Function<org.openqa.selenium.WebDriver, T> condition)
