@@ -42,6 +42,7 @@ public class CoreServicesStub
         new ProductsApi(this);
         new InstancesApi(this);
         new TagsApi(this);
+        new DashboardApi(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
         server.start();
