@@ -366,6 +366,13 @@ public class ProductMangementViewModel
         window.doModal();
     }
 
+    @Command
+    public void openRemoteCredentialsDialog()
+    {
+        Window window = (Window) Executions.createComponents(RemoteCredentialsModalComposer.ZUL_URL, null, null);
+        window.doModal();
+    }
+
     @NotifyChange({ "products", "product", "showEditProduct" })
     @Command
     public void searchProduct() throws RestException

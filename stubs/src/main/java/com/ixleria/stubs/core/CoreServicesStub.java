@@ -39,6 +39,8 @@ public class CoreServicesStub
     {
         this.store = store;
         new UsersApi(this);
+        new ProductsApi(this);
+        new AdminListsApi(this);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
         server.start();

@@ -37,6 +37,18 @@ public class Store
     /** Tags of every product; each one's product holds only the product id. */
     public List<Tag> tags = new ArrayList<>();
 
+    /** Product ids in tab order (positions 2, 3, ...); empty = the default order, by id. */
+    public List<Integer> tabOrder = new ArrayList<>();
+
+    /** Products installed on the core's own host and not registered. */
+    public List<ProductsApi.InstalledProduct> localProducts = new ArrayList<>();
+
+    /** Hosts the core can scan, with their credentials and unregistered products. */
+    public List<ProductsApi.RemoteHost> remoteHosts = new ArrayList<>();
+
+    /** Other dashboards products can be migrated to. */
+    public List<ProductsApi.Dashboard> dashboards = new ArrayList<>();
+
     public static class Service
     {
         public String name;
@@ -60,6 +72,8 @@ public class Store
 
         @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
         public String connectionPassword;
+
+        public int servicePort = 8085;
     }
 
     public static class StoredInstance extends RestCoreInstance
