@@ -1,50 +1,231 @@
 package com.ixleria.web;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.Function;
 
 import org.junit.Test;
-import org.openqa.selenium.OutputType;
-import org.openqa.selenium.TakesScreenshot;
+import org.openqa.selenium.By;
+import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class ManageProductsIT extends BrowserTestBase
 {
-    private void openProducts() throws Exception
+    private void openProducts()
     {
         signIn("IXLERIA\\admin", "admin");
         open("/administration.zul");
-        shot("p0");
         click("Manage Products");
         waitForText("BackupGuard");
     }
 
-    void shot(String name) throws Exception
+    private void until(Function<WebDriver, Boolean> condition)
     {
-        Files.copy(((TakesScreenshot)driver).getScreenshotAs(OutputType.FILE).toPath(), Paths.get("/tmp/" + name + ".png"), StandardCopyOption.REPLACE_EXISTING);
+        new WebDriverWait(driver, Duration.ofSeconds(20)).ignoring(StaleElementReferenceException.class).until(condition);
+    }
+
+    private void waitValue(String zkId, String value)
+    {
+        until(d -> value.equals(byId(zkId).findElement(By.xpath("descendant-or-self::input")).getAttribute("value")));
+    }
+
+    /** Waits for the message box with this text and closes it. */
+    private void message(String text)
+    {
+        waitForText(text);
+        click("OK");
+        until(d -> !pageText().contains(text));
+    }
+
+    /** Opens the edit pane of the first product of this name. */
+    private void edit(String name)
+    {
+        click(name);
+        waitForText("Connection password");
+    }
+
+    private void chooseProduct(String name)
+    {
+        until(d -> byId("regProduct").isDisplayed());
+        byId("regProduct").findElement(By.className("z-combobox-btn")).click();
+        String item = "//div[@id='" + byId("regProduct").getAttribute("id") + "-pp']//tr[contains(., '" + name + "')]";
+        until(d -> d.findElement(By.xpath(item)).isDisplayed());
+        driver.findElement(By.xpath(item)).click();
+        waitValue("regProduct", name);
+    }
+
+    private void save()
+    {
+        until(d -> d.findElement(By.xpath("//button[text()='Save']")).isEnabled());
+        click("Save");
+    }
+
+    private void register()
+    {
+        click("Register");
+        click("Yes");
     }
 
     @Test
-    public void listsAndSearches() throws Exception
+    public void listsAndSearches()
     {
         openProducts();
-        shot("p1");
-        type("productSearchBox", "querym");
+        type("productSearchBox", "QUERYm");
         click("Search");
-        shot("p2");
-        assertTrue(pageText().contains("QueryMonitor"));
-        assertFalse(pageText().contains("BackupGuard"));
+        until(d -> !pageText().contains("BackupGuard"));
+        waitForText("QueryMonitor");
         type("productSearchBox", "");
         click("Search");
         waitForText("BackupGuard");
+    }
+
+    @Test
+    public void editsAProduct()
+    {
+        openProducts();
+        edit("BackupGuard");
+        type("editLocation", "10.0.0.7");
+        type("editPassword", "bg-secret");
+        save();
+        message("The product was updated successfully.");
+        until(d -> !pageText().contains("Connection password"));
+        click("Manage Products");
+        waitForText("10.0.0.7");
+    }
+
+    @Test
+    public void editRefusesTheDashboardNoOrWrongPasswordAndATakenInstanceAndDiscards()
+    {
+        openProducts();
+        click("IxleriaDashboard");
+        message("The credentials of the dashboard product cannot be edited.");
+        edit("QueryMonitor");
+        type("editLocation", "10.0.0.8");
+        save();
+        message("Please enter the password.");
+        type("editPassword", "wrong");
+        save();
+        message("Invalid credentials.");
+        type("editInstance", "test");
+        type("editPassword", "qm-secret");
+        save();
+        message("This product instance is already registered.");
+        waitValue("editInstance", "prod");
+        type("editLocation", "10.0.0.9");
+        click("Discard");
+        waitValue("editLocation", "dbhost01");
+    }
+
+    @Test
+    public void unregisterRemovesTheProductAndSignsEveryoneOut()
+    {
+        WebDriver admin = driver;
+        WebDriver guest = driver = newBrowser();
+        try
+        {
+            signIn("IXLERIA\\guest", "guest");
+            driver = admin;
+            openProducts();
+            edit("BackupGuard");
+            click("Unregister");
+            click("Yes");
+            until(d -> pageText().split("BackupGuard").length == 2);
+            driver = guest;
+            open("/index.zul");
+            assertFalse(pageText().contains("Signed in as"));
+        }
+        finally
+        {
+            guest.quit();
+            driver = admin;
+        }
+    }
+
+    @Test
+    public void registersALocalProductAndSignsOut()
+    {
+        openProducts();
         click("Register Product");
-        shot("p3");
-        click("BackupGuard");
-        Thread.sleep(2000);
-        shot("p4");
-        System.out.println("LOGS " + driver.manage().logs().get("browser").getAll());
+        chooseProduct("CapacityPlanner");
+        waitValue("regHost", "localhost");
+        type("regPassword", "cp123");
+        register();
+        message("The new product was registered successfully.");
+        until(d -> d.getCurrentUrl().contains("login.zul"));
+    }
+
+    @Test
+    public void registrationRefusesAWrongPasswordOrHost()
+    {
+        openProducts();
+        click("Register Product");
+        chooseProduct("CapacityPlanner");
+        type("regPassword", "wrong");
+        register();
+        message("Invalid credentials.");
+        type("regHost", "elsewhere");
+        register();
+        message("The product was not found.");
+    }
+
+    @Test
+    public void remoteHostListsItsProductsAfterAWrongPassword()
+    {
+        openProducts();
+        click("Register Product");
+        click("Remote");
+        until(d -> byId("remoteHost").isDisplayed());
+        type("remoteHost", "dbhost02");
+        type("remoteUser", "scanner");
+        type("remotePassword", "wrong");
+        click("Connect");
+        message("Invalid user name or password for host 'dbhost02'.");
+        type("remotePassword", "scan123");
+        click("Connect");
+        until(d -> byId("remoteHostVerified").isDisplayed());
+        chooseProduct("BackupGuard");
+        waitValue("regHost", "dbhost02");
+        type("regDisplayName", "prod");
+        type("regPassword", "bg123");
+        register();
+        message("The new product could not be registered.");
+    }
+
+    @Test
+    public void credentialsModalHandsTheProductsOverOrCancelsToLocal()
+    {
+        openProducts();
+        click("Register Product");
+        click("Remote");
+        click("Credentials...");
+        type("credHost", "dbhost02");
+        type("credUser", "scanner");
+        type("credPassword", "scan123");
+        click("Find products");
+        message("Found 1 unregistered product(s) on 'dbhost02'");
+        chooseProduct("BackupGuard");
+        click("Credentials...");
+        click("Cancel");
+        until(d -> byId("radioButtonLocal").findElement(By.tagName("input")).isSelected());
+    }
+
+    @Test
+    public void migratesAProductAfterAnUnreachableDashboard()
+    {
+        openProducts();
+        edit("BackupGuard");
+        click("Migrate");
+        type("migrateHost", "nowhere");
+        type("migratePort", "8080");
+        type("migrateUser", "admin");
+        type("migratePassword", "dash123");
+        click("Migrate product");
+        message("Unable to connect to the remote dashboard.");
+        type("migrateHost", "dash2");
+        click("Migrate product");
+        message("The product was migrated successfully. You will now be signed out.");
+        until(d -> d.getCurrentUrl().contains("login.zul"));
     }
 }
