@@ -75,6 +75,15 @@ public class Store
         public String metric;
     }
 
+    /** Products installed on the core's own host and not registered. */
+    public List<ProductsApi.InstalledProduct> localProducts = new ArrayList<>();
+
+    /** Hosts the core can scan, with their credentials and unregistered products. */
+    public List<ProductsApi.RemoteHost> remoteHosts = new ArrayList<>();
+
+    /** Other dashboards products can be migrated to. */
+    public List<ProductsApi.Dashboard> dashboards = new ArrayList<>();
+
     public static class Service
     {
         public String name;
@@ -106,6 +115,8 @@ public class Store
 
         @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
         public String connectionPassword;
+
+        public int servicePort = 8085;
     }
 
     public static class StoredInstance extends RestCoreInstance
