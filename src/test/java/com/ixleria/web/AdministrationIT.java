@@ -1,6 +1,5 @@
 package com.ixleria.web;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -112,11 +111,6 @@ public class AdministrationIT extends BrowserTestBase
         signIn("IXLERIA\\guest", "guest");
         click("Reports");
         waitForText("No results found.");
-    }
-
-    private void waitForGone(String text)
-    {
-        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> !pageText().contains(text));
     }
 
     /** Waits for the tab order dialog's header ids, comma-joined (the dashboard's is empty). */

@@ -3,11 +3,13 @@ package com.ixleria.web;
 import com.ixleria.stubs.core.CoreServicesStub;
 
 import java.time.Duration;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -97,6 +99,17 @@ public abstract class BrowserTestBase
         waitZk();
     }
 
+    /** Waits until the condition gives a value other than null or false. */
+    protected <T> T until(Function<WebDriver, T> condition)
+    {
+        return new WebDriverWait(driver, Duration.ofSeconds(20)).ignoring(StaleElementReferenceException.class).until(condition);
+    }
+
+    protected void waitForGone(String text)
+    {
+        until(d -> !pageText().contains(text));
+    }
+
     /** Waits for the text of the page to contain this. */
     protected void waitForText(String text)
     {
@@ -113,7 +126,7 @@ public abstract class BrowserTestBase
     {
         try
         {
-            Thread.sleep(300);
+            Thread.sleep(400);
         }
         catch (InterruptedException e)
         {

@@ -119,11 +119,6 @@ public class InstancesIT extends BrowserTestBase
         waitZk();
     }
 
-    private void waitForGone(String text)
-    {
-        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> !pageText().contains(text));
-    }
-
     /** The radio button of that label in the details row of that product. */
     private WebElement radio(String product, String label)
     {

@@ -2,14 +2,10 @@ package com.ixleria.web;
 
 import static org.junit.Assert.assertFalse;
 
-import java.time.Duration;
-import java.util.function.Function;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class ManageProductsIT extends BrowserTestBase
 {
@@ -19,11 +15,6 @@ public class ManageProductsIT extends BrowserTestBase
         open("/administration.zul");
         click("Manage Products");
         waitForText("BackupGuard");
-    }
-
-    private void until(Function<WebDriver, Boolean> condition)
-    {
-        new WebDriverWait(driver, Duration.ofSeconds(20)).ignoring(StaleElementReferenceException.class).until(condition);
     }
 
     private void waitValue(String zkId, String value)
@@ -36,7 +27,7 @@ public class ManageProductsIT extends BrowserTestBase
     {
         waitForText(text);
         click("OK");
-        until(d -> !pageText().contains(text));
+        waitForGone(text);
     }
 
     /** Opens the edit pane of the first product of this name. */
@@ -74,7 +65,7 @@ public class ManageProductsIT extends BrowserTestBase
         openProducts();
         type("productSearchBox", "QUERYm");
         click("Search");
-        until(d -> !pageText().contains("BackupGuard"));
+        waitForGone("BackupGuard");
         waitForText("QueryMonitor");
         type("productSearchBox", "");
         click("Search");
@@ -90,7 +81,7 @@ public class ManageProductsIT extends BrowserTestBase
         type("editPassword", "bg-secret");
         save();
         message("The product was updated successfully.");
-        until(d -> !pageText().contains("Connection password"));
+        waitForGone("Connection password");
         click("Manage Products");
         waitForText("10.0.0.7");
     }

@@ -3,14 +3,12 @@ package com.ixleria.web;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class TagsIT extends BrowserTestBase
 {
@@ -26,42 +24,22 @@ public class TagsIT extends BrowserTestBase
     {
         driver.findElement(By.xpath("//tr[td[1][normalize-space(translate(., '\u00a0', ' '))='" + tag + "'] and td[2][starts-with(normalize-space(.),'"
             + product + "')]]//*[contains(@class,'z-listitem-img')]")).click();
-        settle();
+        waitZk();
     }
 
     /** Opens the picker with this placeholder and picks the item. */
     private void pick(String placeholder, String item)
     {
         driver.findElement(By.xpath("//input[@placeholder='" + placeholder + "']/following-sibling::*[1]")).click();
-        settle();
+        waitZk();
         driver.findElement(By.xpath("//td[contains(@class,'z-comboitem-text')][normalize-space(translate(., '\u00a0', ' '))='" + item + "']")).click();
-        settle();
+        waitZk();
     }
 
     private void remove(String resource)
     {
         driver.findElement(By.xpath("//tr[contains(@class,'z-row')][.//span[starts-with(normalize-space(.),'" + resource
             + "')]]//a[normalize-space(.)='Remove']")).click();
-        settle();
-    }
-
-    /** Clicks and waits for ZK, which sends some events after a short delay. */
-    private void press(String text)
-    {
-        click(text);
-        settle();
-    }
-
-    private void settle()
-    {
-        try
-        {
-            Thread.sleep(400);
-        }
-        catch (InterruptedException e)
-        {
-            throw new IllegalStateException(e);
-        }
         waitZk();
     }
 
@@ -71,19 +49,7 @@ public class TagsIT extends BrowserTestBase
         List<WebElement> shown = driver.findElements(By.xpath("//div[contains(@class,'z-window-modal')]//*[normalize-space(text())='"
             + text + "']")).stream().filter(WebElement::isDisplayed).collect(Collectors.toList());
         shown.get(shown.size() - 1).click();
-        settle();
-    }
-
-    /** Types into the box and lets ZK send the change, which it does after a short delay. */
-    private void typeIn(String zkId, String text)
-    {
-        type(zkId, text);
-        settle();
-    }
-
-    private void waitGone(String text)
-    {
-        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> !pageText().contains(text));
+        waitZk();
     }
 
     @Test
@@ -91,10 +57,10 @@ public class TagsIT extends BrowserTestBase
     {
         openAs("admin");
         assertTrue(pageText().contains("Conflict"));
-        typeIn("searchTags", "fin");
-        waitGone("Nightly");
+        type("searchTags", "fin");
+        waitForGone("Nightly");
         open("/index.zul");
-        press("Logout");
+        click("Logout");
         openAs("guest");
         assertFalse(pageText().contains("Add tag"));
     }
@@ -103,19 +69,19 @@ public class TagsIT extends BrowserTestBase
     public void addsGlobalTagRefusingBlankAndExistingNames()
     {
         openAs("admin");
-        press("Add tag");
+        click("Add tag");
         waitForText("Instances");
-        typeIn("tagNameBox", "  ");
-        press("Save");
+        type("tagNameBox", "  ");
+        click("Save");
         waitForText("This field may not be empty");
-        typeIn("tagNameBox", "finance");
-        press("Save");
+        type("tagNameBox", "finance");
+        click("Save");
         waitForText("A tag with this name already exists.");
-        press("OK");
-        typeIn("tagNameBox", "Backups");
-        press("Save");
+        click("OK");
+        type("tagNameBox", "Backups");
+        click("Save");
         waitForText("The new tag was created successfully.");
-        press("OK");
+        click("OK");
         waitForText("Backups");
     }
 
@@ -125,9 +91,9 @@ public class TagsIT extends BrowserTestBase
         openAs("admin");
         tick("Production", "Ixleria");
         waitForText("SQL-PROD02");
-        typeIn("tagNameBox", "Live systems");
-        press("Save");
-        press("Yes");
+        type("tagNameBox", "Live systems");
+        click("Save");
+        click("Yes");
         open("/tags.zul");
         waitForText("Live systems");
     }
@@ -138,19 +104,19 @@ public class TagsIT extends BrowserTestBase
         openAs("admin");
         tick("Production", "Ixleria");
         waitForText("SQL-PROD02");
-        press("Add instance");
+        click("Add instance");
         pick("Choose an instance", "SQL-TEST01");
-        press("Add database");
+        click("Add database");
         pick("Choose an instance", "SQL-TEST01");
         pick("Choose a database", "staging");
-        press("Save");
+        click("Save");
         waitForText("staging (SQL-TEST01)");
         remove("SQL-PROD02");
-        press("Discard");
+        click("Discard");
         remove("SQL-PROD02");
         remove("staging");
-        press("Save");
-        press("Yes");
+        click("Save");
+        click("Yes");
         open("/tags.zul");
         tick("Production", "Ixleria");
         waitForText("SQL-TEST01");
@@ -163,17 +129,17 @@ public class TagsIT extends BrowserTestBase
     {
         openAs("admin");
         driver.findElement(By.cssSelector(".z-listheader-img, .z-listheader-checkable")).click();
-        settle();
+        waitZk();
         driver.findElement(By.cssSelector(".z-listheader-img, .z-listheader-checkable")).click();
-        settle();
+        waitZk();
         tick("Nightly", "Backup");
-        press("Delete tags");
+        click("Delete tags");
         waitForText("Select the tags to remove.");
-        press("OK");
+        click("OK");
         tick("Nightly", "Backup");
         tick("Production", "Ixleria");
-        press("Delete tags");
-        press("Yes");
+        click("Delete tags");
+        click("Yes");
         open("/tags.zul");
         waitForText("Nightly");
         assertFalse(pageText().contains("Production"));
@@ -183,16 +149,16 @@ public class TagsIT extends BrowserTestBase
     public void filterStaysUntilCleared()
     {
         openAs("admin");
-        press("Search options");
+        click("Search options");
         driver.findElement(By.xpath("//label[normalize-space(.)='QueryMonitor (prod)']")).click();
-        settle();
-        press("Apply");
+        waitZk();
+        click("Apply");
         waitForText("Reporting");
         assertFalse(pageText().contains("Nightly"));
         open("/tags.zul");
         waitForText("Reporting");
         assertFalse(pageText().contains("Nightly"));
-        press("Clear filters");
+        click("Clear filters");
         waitForText("Nightly");
     }
 
@@ -201,13 +167,13 @@ public class TagsIT extends BrowserTestBase
     {
         openAs("tagadmin");
         tick("Nightly", "Backup");
-        press("Import tags");
+        click("Import tags");
         waitForText("You are not authorized to import tags.");
         dialog("OK");
         tick("Nightly", "Backup");
         tick("Finance", "QueryMonitor");
         tick("Reporting", "QueryMonitor");
-        press("Import tags");
+        click("Import tags");
         waitForText("Import Tags - Conflicts");
         dialog("Import");
         dialog("Save");
@@ -233,7 +199,7 @@ public class TagsIT extends BrowserTestBase
     {
         openAs("tagadmin");
         tick("Finance", "QueryMonitor");
-        press("Import tags");
+        click("Import tags");
         dialog("Merge");
         dialog("Save");
         waitForText("Nightly");

@@ -3,13 +3,11 @@ package com.ixleria.web;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.WebElement;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class WidgetsIT extends BrowserTestBase
 {
@@ -119,10 +117,5 @@ public class WidgetsIT extends BrowserTestBase
             "var w = zk.Widget.$('$" + listId + "'); while (w && w.widgetName != 'panel') w = w.parent;"
             + "function f(x) { if (x.id == '" + zkId + "') return x; for (var c = x.firstChild; c; c = c.nextSibling) { var r = f(c); if (r) return r; } return null; }"
             + "return w ? f(w).$n() : null;"));
-    }
-
-    private <T> T until(java.util.function.Function<org.openqa.selenium.WebDriver, T> condition)
-    {
-        return new WebDriverWait(driver, Duration.ofSeconds(20)).until(condition);
     }
 }
