@@ -19,10 +19,6 @@ public class InstanceModel {
         return instances;
     }
 
-    public void setInstances(List<RestCoreInstance> instances) {
-        this.instances = instances;
-    }
-
     public RestCoreInstance getSelectedInstance() {
         return selectedInstance;
     }

@@ -42,10 +42,6 @@ public class ServiceStatus {
         public String getMessage() {
             return message;
         }
-
-        public void setMessage(String message) {
-            this.message = message;
-        }
     }
 
     private State state;
@@ -55,15 +51,7 @@ public class ServiceStatus {
         return state;
     }
 
-    public void setState(State state) {
-        this.state = state;
-    }
-
     public RestFault getRestFault() {
         return restFault;
-    }
-
-    public void setRestFault(RestFault restFault) {
-        this.restFault = restFault;
     }
 }

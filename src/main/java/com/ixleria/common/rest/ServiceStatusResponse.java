@@ -21,15 +21,7 @@ public class ServiceStatusResponse {
         return canRun;
     }
 
-    public void setCanRun(boolean canRun) {
-        this.canRun = canRun;
-    }
-
     public List<ServiceStatus> getServiceStatuses() {
         return serviceStatuses;
-    }
-
-    public void setServiceStatuses(List<ServiceStatus> serviceStatuses) {
-        this.serviceStatuses = serviceStatuses;
     }
 }

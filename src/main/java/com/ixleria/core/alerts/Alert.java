@@ -102,10 +102,6 @@ public class Alert {
         return pluralPreview;
     }
 
-    public void setPluralPreview(String pluralPreview) {
-        this.pluralPreview = pluralPreview;
-    }
-
     public String getLinkToDetails() {
         return linkToDetails;
     }
@@ -124,9 +120,5 @@ public class Alert {
 
     public String getLinkToDashboard() {
         return linkToDashboard;
-    }
-
-    public void setLinkToDashboard(String linkToDashboard) {
-        this.linkToDashboard = linkToDashboard;
     }
 }

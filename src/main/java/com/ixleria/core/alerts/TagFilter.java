@@ -18,16 +18,8 @@ public class TagFilter implements Comparable<TagFilter> {
         return tagId;
     }
 
-    public void setTagId(int tagId) {
-        this.tagId = tagId;
-    }
-
     public String getTagName() {
         return tagName;
-    }
-
-    public void setTagName(String tagName) {
-        this.tagName = tagName;
     }
 
     @Override

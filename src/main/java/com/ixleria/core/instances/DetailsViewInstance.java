@@ -16,8 +16,4 @@ public class DetailsViewInstance {
     public int getId() {
         return id;
     }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 }

@@ -103,16 +103,8 @@ public class Tag {
         this.newTagName = newTagName;
     }
 
-    public boolean isGlobaltag() {
-        return globaltag;
-    }
-
     public void setGlobaltag(boolean globaltag) {
         this.globaltag = globaltag;
-    }
-
-    public boolean isMergeLinkVisible() {
-        return mergeLinkVisible;
     }
 
     public void setMergeLinkVisible(boolean mergeLinkVisible) {
@@ -133,10 +125,6 @@ public class Tag {
 
     public void setLinkDisbaled(boolean linkDisbaled) {
         this.linkDisbaled = linkDisbaled;
-    }
-
-    public String getStatusIconUrl() {
-        return statusIconUrl;
     }
 
     public void setStatusIconUrl(String statusIconUrl) {

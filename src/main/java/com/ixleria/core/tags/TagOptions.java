@@ -31,23 +31,11 @@ public class TagOptions {
         return productIds;
     }
 
-    public void setProductIds(String productIds) {
-        this.productIds = productIds;
-    }
-
     public String getInstanceIds() {
         return instanceIds;
     }
 
-    public void setInstanceIds(String instanceIds) {
-        this.instanceIds = instanceIds;
-    }
-
     public String getDatabaseIds() {
         return databaseIds;
-    }
-
-    public void setDatabaseIds(String databaseIds) {
-        this.databaseIds = databaseIds;
     }
 }

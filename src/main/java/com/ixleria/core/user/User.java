@@ -82,10 +82,6 @@ public class User implements Serializable {
         this.permissions = permissions;
     }
 
-    public boolean isDisAllowPermissionUpdates() {
-        return disAllowPermissionUpdates;
-    }
-
     public void setDisAllowPermissionUpdates(boolean disAllowPermissionUpdates) {
         this.disAllowPermissionUpdates = disAllowPermissionUpdates;
     }

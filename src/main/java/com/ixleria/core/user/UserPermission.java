@@ -15,24 +15,12 @@ public class UserPermission {
     private String role;
     private String product;
 
-    public String getAccount() {
-        return account;
-    }
-
     public void setAccount(String account) {
         this.account = account;
     }
 
-    public String getRole() {
-        return role;
-    }
-
     public void setRole(String role) {
         this.role = role;
-    }
-
-    public String getProduct() {
-        return product;
     }
 
     public void setProduct(String product) {

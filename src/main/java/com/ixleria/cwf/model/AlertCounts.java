@@ -20,31 +20,15 @@ public class AlertCounts {
         return critical;
     }
 
-    public void setCritical(int critical) {
-        this.critical = critical;
-    }
-
     public int getWarning() {
         return warning;
-    }
-
-    public void setWarning(int warning) {
-        this.warning = warning;
     }
 
     public int getInfo() {
         return info;
     }
 
-    public void setInfo(int info) {
-        this.info = info;
-    }
-
     public int getOk() {
         return ok;
-    }
-
-    public void setOk(int ok) {
-        this.ok = ok;
     }
 }

@@ -19,23 +19,11 @@ public class AlertsByMetric {
         return metric;
     }
 
-    public void setMetric(String metric) {
-        this.metric = metric;
-    }
-
     public String getProductName() {
         return productName;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public AlertCounts getOccurrences() {
         return occurrences;
-    }
-
-    public void setOccurrences(AlertCounts occurrences) {
-        this.occurrences = occurrences;
     }
 }

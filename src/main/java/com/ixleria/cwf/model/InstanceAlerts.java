@@ -18,15 +18,7 @@ public class InstanceAlerts {
         return instanceName;
     }
 
-    public void setInstanceName(String instanceName) {
-        this.instanceName = instanceName;
-    }
-
     public AlertCounts getOccurrences() {
         return occurrences;
-    }
-
-    public void setOccurrences(AlertCounts occurrences) {
-        this.occurrences = occurrences;
     }
 }

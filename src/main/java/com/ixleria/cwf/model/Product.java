@@ -58,24 +58,12 @@ public class Product implements Serializable {
         return isredirectable;
     }
 
-    public void setIsredirectable(boolean isredirectable) {
-        this.isredirectable = isredirectable;
-    }
-
     public String getRootContext() {
         return rootContext;
     }
 
-    public void setRootContext(String rootContext) {
-        this.rootContext = rootContext;
-    }
-
     public String getDefaultPage() {
         return defaultPage;
-    }
-
-    public void setDefaultPage(String defaultPage) {
-        this.defaultPage = defaultPage;
     }
 
     public int getStatus() {
