@@ -113,7 +113,7 @@ public abstract class BrowserTestBase
     /** Waits for the text of the page to contain this. */
     protected void waitForText(String text)
     {
-        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> pageText().contains(text));
+        until(d -> pageText().contains(text));
     }
 
     protected String pageText()
