@@ -17,6 +17,9 @@ public class SignInIT extends BrowserTestBase
     {
         signIn("IXLERIA\\admin", "admin");
         waitForText("Administrator");
+        click("Alerts");
+        waitForText("Backup of SQL-PROD01 is late");
+        open("/index.zul");
         click("Logout");
         assertTrue(driver.getCurrentUrl().contains("login.zul"));
         open("/index.zul");

@@ -1,5 +1,6 @@
 package com.ixleria.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +64,7 @@ public class WidgetsIT extends BrowserTestBase
         driver.findElement(By.xpath("//*[contains(@class, 'z-listcell-cnt')][substring(normalize-space(.), string-length(normalize-space(.)) - 2) = 'cpu']")).click();
         waitZk();
         setLimit("topAlertsByMetricListBox", null);
-        until(d -> !pageText().contains("cpu (QueryMonitor)"));
+        until(d -> !pageText().contains("cpu (QueryMonitor)") && !pageText().contains("disk (QueryMonitor)"));
         open("/index.zul");
         until(d -> pageText().contains("memory (QueryMonitor)") && pageText().contains("backup (BackupGuard)"));
         assertFalse(pageText().contains("cpu (QueryMonitor)") || pageText().contains("disk (QueryMonitor)"));
@@ -108,6 +109,7 @@ public class WidgetsIT extends BrowserTestBase
     {
         inWidget(listId, "settingsActionButton").click();
         until(d -> inWidget(listId, "limit").isDisplayed());
+        assertEquals("10", inWidget(listId, "limit").getAttribute("value"));
     }
 
     /** The DOM node of the component of that id in the widget holding the list of that id. */

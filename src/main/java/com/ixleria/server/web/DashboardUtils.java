@@ -3,11 +3,13 @@ package com.ixleria.server.web;
 import com.ixleria.common.rest.CoreRestClient;
 import com.ixleria.core.tags.Tag;
 import com.ixleria.cwf.model.CoreInstance;
+import com.ixleria.cwf.model.Widget;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.Session;
 import org.zkoss.zk.ui.Sessions;
 
@@ -18,6 +20,9 @@ import org.zkoss.zk.ui.Sessions;
  */
 public final class DashboardUtils
 {
+    /** Desktop attribute of the main page's widget configs, as handed to each widget (MainPageComposer). */
+    public static final String PAGE_WIDGETS = "pageWidgets";
+
     /** Session attribute of the tag screen's filtered tags. */
     private static final String FILTERED_TAGS_SESSION_KEY = "filteredTags";
 
@@ -35,11 +40,22 @@ public final class DashboardUtils
     }
 
     /**
-     * Stores the settings of a widget on a dashboard view.
+     * Stores the settings of a widget on a dashboard view, and puts them in the settings map of
+     * the page's own config of that widget (the same map, so its binders see them).
      */
+    @SuppressWarnings("unchecked")
     public static void updateWidgetSettings(int viewId, int widgetId, Map<String, String> settings)
     {
         CoreRestClient.getInstance().updateWidgetSettings(viewId, widgetId, settings);
+        List<Widget> widgets = (List<Widget>) Executions.getCurrent().getDesktop().getAttribute(PAGE_WIDGETS);
+        for (Widget widget : widgets == null ? List.<Widget>of() : widgets)
+        {
+            if (widget.getId() == widgetId && widget.getSettingsMap() != settings)
+            {
+                widget.getSettingsMap().clear();
+                widget.getSettingsMap().putAll(settings);
+            }
+        }
     }
 
     /**

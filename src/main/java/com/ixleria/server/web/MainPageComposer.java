@@ -52,6 +52,7 @@ public class MainPageComposer extends SelectorComposer<Window>
         final String account = SessionUtil.getCurrentUsername();
         List<Widget> view = CoreRestClient.getInstance().get("/dashboard/views/" + VIEW_ID + "/widgets",
             new TypeReference<List<Widget>>() {}).getResultObject();
+        comp.getDesktop().setAttribute(DashboardUtils.PAGE_WIDGETS, view);
         for (Widget widget : view == null ? List.<Widget>of() : view)
         {
             Map<String, Object> args = new HashMap<String, Object>();
