@@ -28,7 +28,11 @@ public class IxleriaSearch extends Combobox
     public IxleriaSearch()
     {
         setAutodrop(true);
+        setAutocomplete(false);
         setButtonVisible(false);
+        // Enter closes the open suggestions and goes on as a plain Enter (onChange, then onOK),
+        // where ZK's combobox would stop it.
+        setWidgetOverride("enterPressed_", "function () {this.close({sendOnOpen: true}); this.updateChange_();}");
     }
 
     /**

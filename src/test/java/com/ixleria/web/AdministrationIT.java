@@ -91,6 +91,7 @@ public class AdministrationIT extends BrowserTestBase
         waitForText("QM-7F3A-22C9-81B0");
         click("Product");
         waitForGone("QM-7F3A-22C9-81B0");
+        assertTrue(pageText().indexOf("BackupGuard") < pageText().indexOf("QueryMonitor"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.Keys;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
@@ -89,6 +90,18 @@ public abstract class BrowserTestBase
         box.sendKeys(text);
         ((JavascriptExecutor)driver).executeScript("arguments[0].blur();", box);
         waitZk();
+    }
+
+    /** Types into the search box as a user does, the rest once the first letter's suggestions show, then the key. */
+    protected WebElement search(String zkId, String text, Keys key)
+    {
+        WebElement box = byId(zkId).findElement(By.tagName("input"));
+        box.sendKeys(text.substring(0, 1));
+        until(d -> d.findElement(By.id(byId(zkId).getAttribute("id") + "-pp")).isDisplayed());
+        waitZk();
+        box.sendKeys(text.substring(1), key);
+        waitZk();
+        return box;
     }
 
     /** Clicks the first visible element showing exactly this text. */

@@ -68,6 +68,15 @@ public class InstancesIT extends BrowserTestBase
         click("Search options");
         click("Clear filters");
         waitForText("SQL-PROD01");
+        click("Search options");
+        type("productsComboBox", "BackupGuard");
+        click("Apply");
+        waitForGone("SQL-PROD02");
+        click("Search options");
+        click("Clear filters");
+        click("Search options");
+        click("Apply");
+        waitForText("SQL-PROD02");
     }
 
     @Test
@@ -109,6 +118,9 @@ public class InstancesIT extends BrowserTestBase
         radio("QueryMonitor", "Unmanaged").click();
         clickEnabled("Discard");
         waitZk();
+        assertTrue(radio("QueryMonitor", "Managed").isSelected());
+        assertTrue(radio("QueryMonitor", "Managed").isEnabled());
+        click("SQL-PROD01");
         assertTrue(radio("QueryMonitor", "Managed").isSelected());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebDriver;
 
 public class ManageProductsIT extends BrowserTestBase
@@ -70,6 +71,8 @@ public class ManageProductsIT extends BrowserTestBase
         type("productSearchBox", "");
         click("Search");
         waitForText("BackupGuard");
+        search("productSearchBox", "backup", Keys.ENTER);
+        waitForGone("QueryMonitor");
     }
 
     @Test
@@ -107,6 +110,7 @@ public class ManageProductsIT extends BrowserTestBase
         type("editLocation", "10.0.0.9");
         click("Discard");
         waitValue("editLocation", "dbhost01");
+        assertFalse(pageText().contains("10.0.0."));
     }
 
     @Test

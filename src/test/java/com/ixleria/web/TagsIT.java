@@ -1,5 +1,6 @@
 package com.ixleria.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 
 public class TagsIT extends BrowserTestBase
@@ -57,7 +59,7 @@ public class TagsIT extends BrowserTestBase
     {
         openAs("admin");
         assertTrue(pageText().contains("Conflict"));
-        type("searchTags", "fin");
+        assertEquals("fin", search("searchTags", "fin", Keys.TAB).getAttribute("value"));
         waitForGone("Nightly");
         open("/index.zul");
         click("Logout");
@@ -122,6 +124,17 @@ public class TagsIT extends BrowserTestBase
         waitForText("SQL-TEST01");
         assertFalse(pageText().contains("SQL-PROD02"));
         assertFalse(pageText().contains("staging"));
+    }
+
+    @Test
+    public void addInstanceWaitsForThePickersChoice()
+    {
+        openAs("admin");
+        tick("Finance", "Ixleria");
+        waitForText("SQL-PROD01");
+        click("Add instance");
+        pick("Choose an instance", "SQL-PROD02");
+        assertTrue(driver.findElements(By.xpath("//a[text()='Add instance']")).stream().noneMatch(WebElement::isDisplayed));
     }
 
     @Test

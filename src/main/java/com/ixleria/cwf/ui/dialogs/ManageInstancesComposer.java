@@ -236,7 +236,7 @@ public class ManageInstancesComposer {
         discoveredBefore.setValue(null);
         lastSeenAfter.setValue(null);
         lastSeenBefore.setValue(null);
-        productsComboBox.setSelectedItem(null);
+        productsComboBox.setValue(null);
         selectedProduct = null;
         instanceSearchPopUp.close();
         searchTextBox.setValue("");
@@ -406,9 +406,9 @@ public class ManageInstancesComposer {
     @Command
     @NotifyChange({"selectedInstance", "showInstance", "statusChange", "showButtons"})
     public void discard(@BindingParam("comp") Window x) {
-        // Clones again instead of assigning tempInstance, so the snapshot stays untouched and a
-        // second discard still restores the original state.
-        selectedInstance = (CoreInstance)SerializationUtils.clone(tempInstance);
+        // Puts a fresh copy of the snapshot's products back into the list's row, so the row reverts,
+        // the snapshot stays untouched and a second discard still restores the original state.
+        selectedInstance.setProducts(((CoreInstance)SerializationUtils.clone(tempInstance)).getProducts());
         statusChange = true;
         showButtons = true;
     }

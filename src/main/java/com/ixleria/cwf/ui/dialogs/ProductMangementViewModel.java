@@ -757,13 +757,12 @@ public class ProductMangementViewModel
         }
         showAddProduct = false;
         markerDiv.setVisible(true);
-        // The snapshot is a deep copy taken before this.product is bound. Edits made through the
-        // bound object, which is the same instance as the list row, therefore never reach
-        // tempProduct.
+        // The snapshot and the bound product are deep copies of the list row, so edits reach
+        // neither the row nor tempProduct until a save reloads the list.
         tempProduct = (Product) SerializationUtils.clone(product);
         // keep the unedited values to fall back on for fields left empty when saving
         originalProduct = tempProduct;
-        this.product = product;
+        this.product = (Product) SerializationUtils.clone(product);
         showEditProduct = true;
     }
 

@@ -200,7 +200,10 @@ class InstancesApi
         return (after == null || time >= after.getTime()) && (before == null || time <= before.getTime());
     }
 
-    /** A copy of the instance whose products are full products with their status for it. */
+    /**
+     * A copy of the instance whose products are full products with their status for it, each
+     * telling whether the caller may change that status.
+     */
     private RestCoreInstance send(CoreServicesStub.Call call, Store.StoredInstance instance)
     {
         RestCoreInstance copy = CoreServicesStub.JSON.convertValue(instance, RestCoreInstance.class);
@@ -211,6 +214,7 @@ class InstancesApi
             {
                 Product product = ProductsApi.toSend(store.product(used.getProductId()), call);
                 product.setStatus(used.getStatus());
+                product.setUserHasAccess(mayChange(call.user(), used.getProductId()));
                 products.add(product);
             }
         }

@@ -200,7 +200,7 @@ class ProductsApi
             return Map.of();
         });
         core.route("GET", "/products/unregistered", call -> {
-            call.admin();
+            call.user();
             return store.localProducts;
         });
         core.route("POST", "/products/unregistered/remote", call -> {
