@@ -41,7 +41,7 @@ public final class DashboardUtils
 
     /**
      * Stores the settings of a widget on a dashboard view, and puts them in the settings map of
-     * the page's own config of that widget (the same map, so its binders see them).
+     * the page's own config of that widget, which the widget reads them from.
      */
     @SuppressWarnings("unchecked")
     public static void updateWidgetSettings(int viewId, int widgetId, Map<String, String> settings)
