@@ -92,6 +92,8 @@ public class AdministrationIT extends BrowserTestBase
         click("Product");
         waitForGone("QM-7F3A-22C9-81B0");
         assertTrue(pageText().indexOf("BackupGuard") < pageText().indexOf("QueryMonitor"));
+        click("BackupGuard");
+        waitForText("BG-19D4-C03E-5A71");
     }
 
     @Test

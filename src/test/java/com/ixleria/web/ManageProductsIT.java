@@ -108,9 +108,25 @@ public class ManageProductsIT extends BrowserTestBase
         message("This product instance is already registered.");
         waitValue("editInstance", "prod");
         type("editLocation", "10.0.0.9");
+        type("editPassword", "qm-secret");
         click("Discard");
         waitValue("editLocation", "dbhost01");
+        waitValue("editPassword", "");
         assertFalse(pageText().contains("10.0.0."));
+    }
+
+    @Test
+    public void aSaveTheCoreRefusesSaysSoAndReverts()
+    {
+        signIn("IXLERIA\\guest", "guest");
+        open("/administration.zul");
+        click("Manage Products");
+        edit("dbhost02");
+        type("editLocation", "10.0.0.6");
+        type("editPassword", "qm-secret");
+        save();
+        message("The product could not be saved.");
+        waitValue("editLocation", "dbhost02");
     }
 
     @Test

@@ -56,7 +56,7 @@ import org.springframework.security.BadCredentialsException;
  * signed-in user's account in the X-Ixleria-User header so the core can check permissions.
  * Error answers carry {"message": "..."}: 401 becomes UnauthorizedException, any other error a
  * RestException with that message, unless a method says otherwise. Methods returning RestResponse
- * never throw on an HTTP status.
+ * throw on an HTTP status only where they say so.
  */
 public class CoreRestClient
 {
@@ -163,6 +163,7 @@ public class CoreRestClient
     /**
      * @throws BadCredentialsException if the connection password is wrong
      * @throws InstanceAlreadyExistsException if the new instance name is in use
+     * @throws RestException for any other error answer
      */
     public RestResponse<Product> updateSpecificProduct(int productId, UpdateProduct product)
         throws RestException, InstanceAlreadyExistsException
@@ -176,6 +177,10 @@ public class CoreRestClient
         if ("InstanceAlreadyExists".equals(response.getMessage()))
         {
             throw new InstanceAlreadyExistsException(response.getMessage());
+        }
+        if (response.getHttpReturnCode() >= 400)
+        {
+            throw new RestException(response.getMessage());
         }
         return response;
     }

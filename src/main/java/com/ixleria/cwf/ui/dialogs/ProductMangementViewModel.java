@@ -329,7 +329,7 @@ public class ProductMangementViewModel
     }
 
     @Command
-    @NotifyChange({ "showAddProduct", "showEditProduct", "product" })
+    @NotifyChange({ "showAddProduct", "showEditProduct", "product", "connectionPassword" })
     public void closeEdit(@BindingParam("comp") Window x)
     {
         resetSelectedProduct();
@@ -608,8 +608,8 @@ public class ProductMangementViewModel
         try
         {
             RestResponse<Product> response = CoreRestClient.getInstance().updateSpecificProduct(productId, updatedProduct);
-            // Any status other than 200 neither throws nor shows a message. The edit panel then
-            // stays open with the edited values.
+            // An error status throws; any other status than 200 neither throws nor shows a message.
+            // The edit panel then stays open with the edited values.
             if (response.getHttpReturnCode() == 200)
             {
                 DashboardWebUtil.showInfobox("Messages.product-updated-successfully", "Messages.success", true);
