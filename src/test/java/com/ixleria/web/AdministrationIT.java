@@ -7,6 +7,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.Point;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
@@ -21,6 +22,8 @@ public class AdministrationIT extends BrowserTestBase
         waitForText("The dashboard has no settings to change here.");
         open("/administration.zul?currentModal=SendNotification");
         assertTrue(byId("messageTextbox").isDisplayed());
+        Point link = byId("lnkOpenPopup").getLocation(), popup = byId("sendNotificationPopup").getLocation();
+        assertTrue(Math.abs(link.getX() - popup.getX()) + Math.abs(link.getY() - popup.getY()) <= 2);
     }
 
     @Test

@@ -124,6 +124,25 @@ public class InstancesIT extends BrowserTestBase
         assertTrue(radio("QueryMonitor", "Managed").isSelected());
     }
 
+    @Test
+    public void aStatusSavedUnderAFilterLeavesTheTagFilterWorking()
+    {
+        signIn("IXLERIA\\admin", "admin");
+        open("/instances.zul");
+        click("Search options");
+        type("mssqlVersionComboBox", "8.0");
+        click("Apply");
+        waitForGone("SQL-TEST01");
+        click("SQL-PROD02");
+        radio("QueryMonitor", "Managed").click();
+        clickEnabled("Save");
+        click("Search options");
+        driver.findElement(By.xpath("//tr[contains(@class, 'z-listitem')][contains(., 'Finance')]")).click();
+        click("Apply");
+        waitForGone("SQL-PROD01");
+        assertTrue(pageText().contains("SQL-PROD02"));
+    }
+
     private void clickEnabled(String button)
     {
         new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> d.findElement(By.xpath(

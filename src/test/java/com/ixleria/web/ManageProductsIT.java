@@ -110,6 +110,7 @@ public class ManageProductsIT extends BrowserTestBase
         type("editLocation", "10.0.0.9");
         type("editPassword", "qm-secret");
         click("Discard");
+        until(d -> !byId("editLocation").isDisplayed());
         waitValue("editLocation", "dbhost01");
         waitValue("editPassword", "");
         assertFalse(pageText().contains("10.0.0."));

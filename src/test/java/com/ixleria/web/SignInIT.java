@@ -1,6 +1,7 @@
 package com.ixleria.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixleria.stubs.core.CoreServicesStub;
@@ -16,6 +17,7 @@ public class SignInIT extends BrowserTestBase
     public void signsInAndOut()
     {
         signIn("IXLERIA\\admin", "admin");
+        assertNotNull(driver.manage().getCookieNamed("ixleria-web-console-datetime-format"));
         waitForText("Administrator");
         click("Alerts");
         waitForText("Backup of SQL-PROD01 is late");

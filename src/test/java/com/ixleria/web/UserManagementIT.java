@@ -96,8 +96,23 @@ public class UserManagementIT extends BrowserTestBase
     {
         openUsers();
         waitForText("QueryMonitor (prod): ProductAdministrator");
+        WebDriver first = driver;
+        driver = newBrowser();
+        try
+        {
+            openUsers();
+            click("IXLERIA\\guest");
+            enter("displayNameTextbox", "Guest Two");
+            press("updateUser");
+            answer("The user was saved.", "OK");
+        }
+        finally
+        {
+            driver.quit();
+            driver = first;
+        }
         click("Search");
-        waitForText("IXLERIA\\qmadmin");
+        waitForText("Guest Two");
         assertTrue(pageText().contains("Group"));
     }
 

@@ -89,6 +89,8 @@ public class WidgetsIT extends BrowserTestBase
         setLimit("topInstancesByAlerts", "51");
         waitForText("Limit can't be more than 50");
         assertTrue(pageText().contains("SQL-TEST01"));
+        setLimit("productsAlerts", "");
+        waitForText("Limit can't be empty");
     }
 
     /** Opens the settings of the widget holding that list (unless limit is null: already open), sets the limit (null: 2), saves. */

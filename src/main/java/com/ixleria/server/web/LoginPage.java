@@ -10,6 +10,7 @@ import com.ixleria.cwf.ui.util.DashboardWebUtil;
 import com.ixleria.server.web.session.SessionUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -131,7 +132,9 @@ public class LoginPage extends Window implements AfterCompose {
 
                     String dateTimeFormat = getClientDateTimeFormat();
                     Sessions.getCurrent().setAttribute("ixleria-web-console-datetime-format", dateTimeFormat);
-                    Cookie dateTimeFormatCookie = new Cookie("ixleria-web-console-datetime-format", dateTimeFormat);
+                    // URL-encoded, because the pattern's spaces and commas may not stand in a cookie value.
+                    Cookie dateTimeFormatCookie = new Cookie("ixleria-web-console-datetime-format",
+                        URLEncoder.encode(dateTimeFormat, StandardCharsets.UTF_8));
                     resp.addCookie(dateTimeFormatCookie);
                     log.info("Setting IXLERIA_WEB_CONSOLE_DATETIME_FORMAT for current session =  " + dateTimeFormat);
                 }

@@ -99,9 +99,10 @@ public class AlertsFilterBuilder {
 				tagFilter.addFilterChild(new FilterChild(tagFilter.getId() + tagFilterValue.getTagId(), tagFilterValue.getTagName(), tagFilterValue.getTagId()));
 			}
 		} catch (RestException e) {
-			// The tag section uses the same placeholder-and-error fallback as products.
+			// The tag section uses the same placeholder-and-error fallback as products, with its
+			// own label.
 			FilterChild filterChild = new FilterChild(tagFilter.getId() + "noTags", ELFunctions.getLabel(
-					"Labels.filter.product-no-data"));
+					"Labels.filter.tag-no-data"));
 			tagFilter.addFilterChild(filterChild);
 			WebUtil.showErrorBox(e.getMsgKey());
 		}

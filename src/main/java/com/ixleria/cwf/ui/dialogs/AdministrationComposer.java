@@ -51,7 +51,7 @@ public class AdministrationComposer extends SelectorComposer<Window>
         if ("customizeDBADashboard".equalsIgnoreCase(parameterValue)) {
             openCustomizeDashboardDialog();
         } else if("sendNotification".equalsIgnoreCase(parameterValue)) {
-            sendNotificationPopup.open("lnkOpenPopup", "position=overlap");
+            sendNotificationPopup.open(getSelf().getFellow("lnkOpenPopup"), "overlap");
         }
     }
 

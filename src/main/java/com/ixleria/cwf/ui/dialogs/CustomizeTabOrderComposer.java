@@ -56,6 +56,7 @@ public class CustomizeTabOrderComposer extends SelectorComposer<Window>
         catch (RestException e)
         {
            logger.error(e, "Messages.generic-error","Excpetion while getting the product list");
+           return;
         }
         // Clearing first lets this run again after a reset without duplicate headers.
         productHeaders.getChildren().clear();
@@ -206,8 +207,8 @@ public class CustomizeTabOrderComposer extends SelectorComposer<Window>
     {
         DashboardViewFacade.ResetTabOrder();
         WebUtil.triggerInstanceRefreshEvent();
-        // Rerunning compose rebuilds the headers from the order the server now returns after the
-        // reset.
-        doAfterCompose(window);
+        // Rebuilds the headers from the order the server now returns after the reset, without
+        // wiring the listeners a second time.
+        setTabOrder();
     }
 }

@@ -142,9 +142,9 @@ public class EditUserMVVMDialog {
         Selectors.wireComponents( view, this, false );
         Selectors.wireEventListeners( view, this );
         // This runs after init, which stores map before any early return. selectedUser is set only
-        // when "editUser" is present, so the && keeps the id check from running in add mode. This
-        // stops the current user from disabling their own account.
-        if(map.containsKey("editUser") && selectedUser.getId()==SessionUtil.getCurrentUser().getId()) 
+        // when "editUser" is present and init did not return early, so the && keeps the id check
+        // from running without it. This stops the current user from disabling their own account.
+        if(map.containsKey("editUser") && selectedUser != null && selectedUser.getId()==SessionUtil.getCurrentUser().getId()) 
         disableuserbox.setDisabled(true);
     }
 	
@@ -388,9 +388,12 @@ public class EditUserMVVMDialog {
     {
 		isDisabled = false;
         setIsCancelDisabled(false);
-        // Unchecking clears isUserEnabled, which update sends as the enabled flag.
+        // Unchecking clears isUserEnabled and checking sets it again; update sends it as the
+        // enabled flag.
         if(!disableuser.isChecked())
         	isUserEnabled = false;
+        else
+        	isUserEnabled = true;
     }
 	
 	@Command
@@ -534,11 +537,11 @@ public class EditUserMVVMDialog {
 			
 			BindUtils.postGlobalCommand( null, null, "init", null );
 
-			// The account is set first, so session expiry looks up sessions under the edited
-			// account name.
-			selectedUser.setAccount(account);
+			// Session expiry and the logout notification look up the account name the user had
+			// before this edit; the edited name is set afterwards.
 			DashboardWebUtil.expireSessionBasedOnUserAccount(sessionRegistry, selectedUser);
-			DashboardWebUtil.sendLogoutNotificationForSingleUser(account);
+			DashboardWebUtil.sendLogoutNotificationForSingleUser(selectedUser.getAccount());
+			selectedUser.setAccount(account);
 			// The refresh is posted only when the infobox returns true.
 			if(WebUtil.showInfobox("Messages.user.saved", "", true)){
 				BindUtils.postGlobalCommand( null, null, "afterCompose", null );

@@ -268,13 +268,16 @@ public class ImportTagsViewModel {
 	    
 				//Importing copied tags
 				RestResponse response = null;
-				// Copied tags are sent in their own request, before merged and imported tags; a
-				// 401 on the first stops the second.
+				// Copied tags are sent in their own request, before merged and imported tags; an
+				// error on the first stops the second.
 				if(CollectionUtils.isNotEmpty(copiedTags)) {
 			        response = CoreRestClient.getInstance().importTags(copiedTags);
 	                if(response.getHttpReturnCode() ==  401) {
 	                    WebUtil.showErrorbox("Messages.not-authorized", "", true);
 	                    return; 
+	                } else if(response.getHttpReturnCode() >= 400) {
+	                    WebUtil.showErrorbox("Messages.tags-not-imported", "", true);
+	                    return;
 	                }
 	            
 				}
@@ -284,10 +287,13 @@ public class ImportTagsViewModel {
 		            finalImportList.addAll(mergedTags);
 	                finalImportList.addAll(importedTags);
 	                response = CoreRestClient.getInstance().importTags(finalImportList);
-	                // Only 401 stops the save; any other return code falls through to the clear
-	                // and redirect.
+	                // Any error code stops the save; a success falls through to the clear and
+	                // redirect.
 	                if(response.getHttpReturnCode() ==  401) {
 	                    WebUtil.showErrorbox("Messages.not-authorized", "", true);
+	                    return;
+	                } else if(response.getHttpReturnCode() >= 400) {
+	                    WebUtil.showErrorbox("Messages.tags-not-imported", "", true);
 	                    return;
 	                }
 				}

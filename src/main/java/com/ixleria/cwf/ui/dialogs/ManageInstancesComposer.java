@@ -54,7 +54,7 @@ import org.zkoss.zul.Window;
  */
 public class ManageInstancesComposer {
 
-    private List<CoreInstance> instances;
+    private List<CoreInstance> instances = new ArrayList<>();
 	private List<CoreInstance> filteredInstances;
     private CoreInstance selectedInstance;
     private boolean showInstance;
@@ -133,7 +133,6 @@ public class ManageInstancesComposer {
     @Init
     public void init() {
     	try {
-            tagMap = new HashMap<>();
     		// Filter results saved by filterInstances under these keys take precedence, so a
     		// filtered list survives a reload; clearFilters removes them first so that this call
     		// takes the full-fetch branch.
@@ -141,11 +140,13 @@ public class ManageInstancesComposer {
     		if(insatncesFromSession != null ){
                 this.instances = insatncesFromSession;
             }else{
-    			// Only this branch rebuilds the tag and status models and the flags. getTags also
-    			// fills tagMap, which filterInstances needs to turn tag names into IDs.
+    			// Only this branch rebuilds the tag and status models, tagMap and the flags; the other
+    			// branch keeps the tagMap that matches the tag model it keeps. getTags fills tagMap,
+    			// which filterInstances needs to turn tag names into IDs.
     			instances = CoreInstanceFacade.getCoreInstances(true);
     			showInstance = false;
     			showButtons = true;
+    			tagMap = new HashMap<>();
     			tagsListModel = new ListModelList<>(getTags());
     			statusModel = new ListModelList<>(getInstanceStatusvalues());
     			statusChange = true;
@@ -357,11 +358,11 @@ public class ManageInstancesComposer {
     }
 
     /**
-     * Returns null when the fetch fails. tagMap is keyed by the displayed name, so when two tags
-     * share a name the later one wins.
+     * Returns an empty list when the fetch fails. tagMap is keyed by the displayed name, so when two
+     * tags share a name the later one wins.
      */
     private List<String> getTags() {
-        List<String> tagsList = null;
+        List<String> tagsList = new ArrayList<>();
         try {
             List<Tag> tags = CoreRestClient.getInstance().getAllTags();
             tagsList = new ArrayList<>();

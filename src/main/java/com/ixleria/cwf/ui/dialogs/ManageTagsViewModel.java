@@ -101,7 +101,7 @@ public class ManageTagsViewModel {
 	List<Tag> localtags = new ArrayList<Tag>();
 	private boolean newTagAdded;
 	private Boolean isVisibleAfterSave = true;
-	List<RestCoreInstance> allUserInstances = null;
+	List<RestCoreInstance> allUserInstances = new ArrayList<RestCoreInstance>();
 	List<RestCoreInstance> allUserInstanceshavingdatabases = null;
 	List<Tag> filteredDataFromSession;
 	private List<InstanceModel> instanceList = new ArrayList<InstanceModel>();
@@ -130,7 +130,7 @@ public class ManageTagsViewModel {
 	List<TagDatabase> selectedfiltereddatabases = new ArrayList<TagDatabase>();
 	List<String> selectedDatabasesIds = new ArrayList<String>();
 	Map<String, Tag> conflictstagMap = new HashMap<String, Tag>();
-	List<Tag> originalTagList;
+	List<Tag> originalTagList = new ArrayList<Tag>();
 	/**
 	 * Global tags keyed by lower-cased name.
 	 */
@@ -385,6 +385,7 @@ public class ManageTagsViewModel {
 				init();
 			} else {
 				WebUtil.showErrorbox("Messages.new-tag-not-created", "", true);
+				return null;
 			}
 		}
 		showTagDetail(createdTags.get(0));
@@ -439,8 +440,8 @@ public class ManageTagsViewModel {
 			selectedInstancesIds = (List<String>) Sessions.getCurrent().getAttribute("selectedInstancesIds");
 			selectedDatabasesIds = (List<String>) Sessions.getCurrent().getAttribute("selectedDatabasesIds");
 			if (null != selectedProductIds) {
+				StringBuilder productSrch = new StringBuilder();
 				for (Product pro : productName) {
-					StringBuilder productSrch = new StringBuilder();
 					if (selectedProductIds.contains(String.valueOf(pro.getProductId()))) {
 						pro.setSelected(true);
 						productSrch.append(pro.getName());
@@ -703,6 +704,7 @@ public class ManageTagsViewModel {
 			tag.setSelected(false);
 		}
 		selectedTags = new ArrayList<Tag>();
+		localtags.clear();
 		showTagName = false;
 	}
 		
@@ -937,7 +939,7 @@ public class ManageTagsViewModel {
 	@Command
 	@NotifyChange({ "databaseList", "instances", "isVisibleAfterSave", "databasesAssociatedWithInstance" })
 	public void getDatabasesForInstance(@BindingParam("comp") RestCoreInstance selectedInstance) {
-		List<TagDatabase> databasesAssociatedWithInstance = null;
+		List<TagDatabase> databasesAssociatedWithInstance = new ArrayList<TagDatabase>();
 		try {
 			selectedInstanceForDatabase.setName(selectedInstance.getName());
 			selectedInstanceForDatabase.setId(selectedInstance.getId());
@@ -1159,7 +1161,8 @@ public class ManageTagsViewModel {
 	/**
 	 * Order of steps: fold in picks still pending in the pickers, reject a blank name, create the
 	 * tag when nothing is selected, rename, send confirmed removals, then send additions. Pending
-	 * state is cleared at the end even when a REST call failed; such failures are only logged.
+	 * additions are cleared at the end even when a REST call failed; such failures are only logged.
+	 * Removals not yet sent stay queued.
 	 */
 	@Command
 	@NotifyChange({ "instances", "isVisibleAfterSave", "databases", "instanceList", "databaseInstanceList",
@@ -1195,6 +1198,9 @@ public class ManageTagsViewModel {
 			if (selectedTags.isEmpty() && !newTagAdded) {
 				try {
 					newTag = addNewTag();
+					if (newTag == null) {
+						return;
+					}
 					newTagAdded = true;
 
 					vlayout.invalidate();
@@ -1265,7 +1271,9 @@ public class ManageTagsViewModel {
 			instanceList.clear();
 			databaseInstanceList.clear();
 			databaseList.clear();
-			deletedResources.clear();
+			if (!deleteInstancesanddatabases) {
+				deletedResources.clear();
+			}
 			chosenInstance = null;
 			chosenDatabase = null;
 			// newTagAdded is set and reset within one save call. A new tag leaves the detail pane
@@ -1548,6 +1556,7 @@ public class ManageTagsViewModel {
 			tags = CoreRestClient.getInstance().getFilteredTags(searchOptions);
 		} catch (RestException e) {
 			logger.error("error occured in getting filtered data", e);
+			return;
 		}		
 		// The result and the search text are kept in the session so that init and afterCompose can
 		// restore the same view.
@@ -1626,6 +1635,7 @@ public class ManageTagsViewModel {
 		public void onSortTags(){
 			showTagName = false;
 			selectedTags.clear();
+			localtags.clear();
 			if(tagList != null){
 				for(Tag tag : tagList) {
 					tag.setSelected(false);

@@ -70,9 +70,9 @@ public class ProductMangementViewModel
     private final String                   domainConstraint                = "[A-Za-z0-9_\\-]+" + "\\\\"
                                                                                    + "[A-Za-z0-9_\\-]+";
     /**
-     * This accepts four groups of one to three digits, for example 10.0.0.1.
+     * This accepts four groups of one to three digits separated by dots, for example 10.0.0.1.
      */
-    private final String                   locationConstraint              = "([0-9]{1,3}.){3}([0-9]{1,3})";
+    private final String                   locationConstraint              = "([0-9]{1,3}\\.){3}([0-9]{1,3})";
     private final String                   instanceConstraint              = "[A-Za-z0-9]+";
     private final String                   displayText                     = "^[a-zA-Z0-9\\-]+$";
     private final String                   hostText                         = "[A-Za-z0-9]+";
@@ -333,6 +333,7 @@ public class ProductMangementViewModel
     public void closeEdit(@BindingParam("comp") Window x)
     {
         resetSelectedProduct();
+        showEditProduct = false;
     }
 
     @NotifyChange({ "connectionPassword", "product" })

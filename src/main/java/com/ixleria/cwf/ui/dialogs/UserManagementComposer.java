@@ -84,14 +84,14 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 	}
 
 	/**
-	 * Failures are ignored, so roles and products keep their previous values, null if never
-	 * loaded.
+	 * A failure is passed on, so no dialog opens with missing or stale roles and products.
 	 */
 	protected void loadData() {
 		try {
 			roles = CoreRestClient.getInstance().getRoles();
 			products = CoreRestClient.getInstance().getAllProducts();
 		} catch (Exception ex) {
+			throw new RestException("Labels.failed-load-users", ex);
 		}
 	}
 
@@ -148,6 +148,7 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 				usersGrid.setFocus(true);
 			}
 		} catch (Exception ex) {
+			DashboardWebUtil.showErrorboxWithException(ex, "Messages.user.not.saved");
 		} finally {
 			inOnClickEvent = false;
 		}
@@ -500,13 +501,17 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			// Only enabled, username, user type and id are copied; permissions are not.
+			// Enabled, username, user type, id, account, display name and permissions are copied, so
+			// copying the edited bean back keeps them.
 			User copy = new User();
 
 			copy.setEnabled(user.isEnabled());
 			copy.setUsername(user.getUsername());
 			copy.setUserType(user.getUserType());
 			copy.setId(user.getId());
+			copy.setAccount(user.getAccount());
+			copy.setDisplayName(user.getDisplayName());
+			copy.setPermissions(user.getPermissions());
 
 			UserViewModel model = new UserViewModel(this.container, copy);
 			return model;

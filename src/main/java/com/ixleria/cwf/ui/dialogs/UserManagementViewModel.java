@@ -63,7 +63,7 @@ public class UserManagementViewModel {
 	 */
 	@Init
 	@GlobalCommand
-	@NotifyChange("users")
+	@NotifyChange({"users", "showAddUserOrGroup"})
 	public void init() throws Exception {
 		users = CoreRestClient.getInstance().getUsersWithPermission();		
 		getAdminUsers();
@@ -207,6 +207,7 @@ public class UserManagementViewModel {
 	}
 
 	@Command
+	@NotifyChange("users")
 	public void search() throws Exception {
 		init();	
 	}

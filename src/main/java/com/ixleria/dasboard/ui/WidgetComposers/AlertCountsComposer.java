@@ -97,13 +97,16 @@ public class AlertCountsComposer extends DashboardBaseWidgetComposer {
 	}
 
 	private void initChart() {
-		// Keeps the chart as wide as the panel after each resize.
-		mainPanel.addEventListener("onAfterSize", new EventListener<Event>() {
-			@Override
-			public void onEvent(Event event) throws Exception {
-				alertCountChart.setWidth(Integer.toString(((AfterSizeEvent) event).getWidth()) + "px");
-			}
-		});
+		// Keeps the chart as wide as the panel after each resize. The listener is added on the
+		// first load only, before engine is set, so later refreshes do not add more.
+		if(engine == null) {
+			mainPanel.addEventListener("onAfterSize", new EventListener<Event>() {
+				@Override
+				public void onEvent(Event event) throws Exception {
+					alertCountChart.setWidth(Integer.toString(((AfterSizeEvent) event).getWidth()) + "px");
+				}
+			});
+		}
 
 		engine = new AlertCountsChartEngine(alertCounts);
 		
@@ -136,6 +139,10 @@ public class AlertCountsComposer extends DashboardBaseWidgetComposer {
 	public void sendRedirect(Event event) {
 		MouseEvent mouseEvent =(MouseEvent)event;
 		Area clickedArea = (Area) mouseEvent.getAreaComponent();
+		// A click outside every bar has no area and is ignored.
+		if(clickedArea == null) {
+			return;
+		}
 		String tooltipText = clickedArea.getTooltiptext();
 		
 		// Areas without tooltip text have no severity to filter on and are ignored.

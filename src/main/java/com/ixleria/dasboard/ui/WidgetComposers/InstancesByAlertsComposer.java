@@ -229,8 +229,13 @@ public class InstancesByAlertsComposer extends DashboardBaseWidgetComposer {
     
     @Listen("onClick=#save")
 	public void onSave(Event event) {		
-    	// A value above the upper bound keeps the popup open with an error on the field and saves
-    	// nothing.
+    	// An empty value or one above the upper bound keeps the popup open with an error on the
+    	// field and saves nothing.
+    	if(limit.getValue() == null) {
+    		limit.focus();
+    		limit.setErrorMessage("Limit can't be empty");
+    		return;
+    	}
     	if(limit.getValue() > getUpperBound()) {
     		limit.focus();
     		limit.setErrorMessage("Limit can't be more than " + getUpperBound());

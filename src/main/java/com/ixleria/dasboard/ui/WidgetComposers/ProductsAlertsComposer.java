@@ -8,6 +8,7 @@ import com.ixleria.cwf.model.Product;
 import com.ixleria.cwf.model.ProductsAlerts;
 import com.ixleria.dashboard.ui.widget.DashboardWidget;
 import com.ixleria.server.web.DashboardUtils;
+import com.ixleria.server.web.WebUtil;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -145,8 +146,13 @@ public class ProductsAlertsComposer extends DashboardBaseWidgetComposer {
     @Listen("onClick=#save")
     public void onSave(Event event) {
 
-        // A limit above the upper bound is rejected with an error on the field. The popup stays
-        // open and nothing is saved.
+        // An empty limit or one above the upper bound is rejected with an error on the field. The
+        // popup stays open and nothing is saved.
+        if (limit.getValue() == null) {
+            limit.focus();
+            limit.setErrorMessage("Limit can't be empty");
+            return;
+        }
         if (limit.getValue() > getUpperBound()) {
             limit.focus();
             limit.setErrorMessage("Limit can't be more than " + getUpperBound());
@@ -193,7 +199,8 @@ public class ProductsAlertsComposer extends DashboardBaseWidgetComposer {
 	            }
 	        }
 			} catch (RestException e) {
-				e.printStackTrace();
+				logger.error("Unable to fetch the product list", e);
+				WebUtil.showErrorBox(e.getMsgKey());
 			}
     	}
     }

@@ -110,6 +110,8 @@ public class TopAlertsByMetricComposer extends DashboardBaseWidgetComposer {
 				metricsModel = new ListModelList<String>((Collection<String>) restClient.get("/GetAllMetrics", new TypeReference<List<String>>() {}).getResultObject());
 			} catch (RestException e) {
 				e.printStackTrace();
+				// The rows are still shown, with no metrics to choose from until the page reloads.
+				metricsModel = new ListModelList<String>();
 			}
         }
         
@@ -175,6 +177,11 @@ public class TopAlertsByMetricComposer extends DashboardBaseWidgetComposer {
     @Listen("onClick=#save")
     public void onSave(Event event) {
 
+        if (limit.getValue() == null) {
+            limit.focus();
+            limit.setErrorMessage("Limit can't be empty");
+            return;
+        }
         if (limit.getValue() > getUpperBound()) {
             limit.focus();
             limit.setErrorMessage("Limit can't be more than " + getUpperBound());
