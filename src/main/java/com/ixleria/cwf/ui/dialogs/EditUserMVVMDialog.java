@@ -388,12 +388,9 @@ public class EditUserMVVMDialog {
     {
 		isDisabled = false;
         setIsCancelDisabled(false);
-        // Unchecking clears isUserEnabled and checking sets it again; update sends it as the
-        // enabled flag.
-        if(!disableuser.isChecked())
-        	isUserEnabled = false;
-        else
-        	isUserEnabled = true;
+        // The box's state becomes isUserEnabled, so checking it again enables the user; update
+        // sends it as the enabled flag.
+        isUserEnabled = disableuser.isChecked();
     }
 	
 	@Command

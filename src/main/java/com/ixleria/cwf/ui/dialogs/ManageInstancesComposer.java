@@ -365,7 +365,6 @@ public class ManageInstancesComposer {
         List<String> tagsList = new ArrayList<>();
         try {
             List<Tag> tags = CoreRestClient.getInstance().getAllTags();
-            tagsList = new ArrayList<>();
             for (Tag tag : tags) {
                 tagsList.add(tag.getName());
                 tagMap.put(tag.getName(), tag);
