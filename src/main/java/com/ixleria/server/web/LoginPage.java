@@ -195,7 +195,7 @@ public class LoginPage extends Window implements AfterCompose {
                 }
             }
             if (userName == null) {
-                userName = (String) Executions.getCurrent().getParameter("user");
+                userName = Executions.getCurrent().getParameter("user");
             }
             if (userName != null) {
                 // The name from either the cookie or the "user" parameter is read as Base64 of

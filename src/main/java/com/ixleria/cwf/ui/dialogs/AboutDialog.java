@@ -48,6 +48,6 @@ public class AboutDialog extends ModalDialogTemplate
     @Listen("onClick = #closeButton")
     public void closeEventHandler()
     {
-        ((Window)getSelf()).detach();
+        getSelf().detach();
     }
 }

@@ -161,7 +161,7 @@ public class CustomizeTabOrderComposer extends SelectorComposer<Window>
     @Listen("onClick = #closeButton, #closeLink")
     public void onClickCloseButton()
     {
-        ((Window) getSelf()).detach();
+        getSelf().detach();
     }
     
     /**
@@ -191,7 +191,7 @@ public class CustomizeTabOrderComposer extends SelectorComposer<Window>
             order++;
         }
         DashboardViewFacade.UpdateTabOrder(tabOrders);
-        ((Window) getSelf()).detach();
+        getSelf().detach();
         WebUtil.triggerInstanceRefreshEvent();
         // A redirect to the current URL reloads the whole page, so the new tab order shows
         // everywhere.

@@ -57,7 +57,7 @@ public class DeployReport extends SelectorComposer<Window> {
         // On this path the dialog closes before products and the combobox model are set.
         if(!checkIfSSRSENabled()) {
             WebUtil.showErrorbox("Labels.error-ssrs-disabled", "", true);
-            ((Window)getSelf()).detach();
+            getSelf().detach();
             // The window is already detached, so the model setup below is not run.
             return;
         }
@@ -136,6 +136,6 @@ public class DeployReport extends SelectorComposer<Window> {
 
     @Listen("onClick = #cancelUpload")
 	public void onClickCancel() {
-		((Window) getSelf()).detach();
+		getSelf().detach();
 	}
 }

@@ -365,8 +365,8 @@ public class ManageTagsViewModel {
 			CreateTag createTag = new CreateTag();
 			// The product id for new global tags is taken from the first product instance returned
 			// for these fixed arguments.
-			int DASHBOARD_PRODUCT_ID = ((Product) CoreRestClient.getInstance()
-					.getProductInstances("IxleriaDashboard", "4.2.0.29", "firstinstance").get(0)).getProductId();
+			int DASHBOARD_PRODUCT_ID = CoreRestClient.getInstance()
+					.getProductInstances("IxleriaDashboard", "4.2.0.29", "firstinstance").get(0).getProductId();
 
 			createTag.setProductID(Integer.toString(DASHBOARD_PRODUCT_ID));
 			createTag.setName(tagName);

@@ -319,7 +319,7 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 					DashboardWebUtil.showErrorboxWithException(e, "Labels.administration-failed-delete-users");
 	
 					// close dialog
-					((Window) getSelf()).detach();
+					getSelf().detach();
 				}
 	
 				usersModel.getUsers().removeAll(selectedUsers);
@@ -335,12 +335,12 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 
 	@Listen("onClick = #closeButton")
 	public void onClickCloseButton() {
-		((Window) getSelf()).detach();
+		getSelf().detach();
 	}
 
 	@Listen("onClick = #closeLink")
 	public void onClickCancelButton() {
-		((Window) getSelf()).detach();
+		getSelf().detach();
 	}
 
 	@Listen("onClick = #userCheckbox")
@@ -374,7 +374,7 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 			DashboardWebUtil.showErrorboxWithException(ex, "Labels.failed-load-users");
 
 			// close dialog
-			((Window) getSelf()).detach();
+			getSelf().detach();
 		}
 	}
 

@@ -13,7 +13,6 @@ import com.ixleria.dashboard.ui.widget.DashboardWidget;
 import com.ixleria.server.web.DashboardUtils;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,7 +106,7 @@ public class TopAlertsByMetricComposer extends DashboardBaseWidgetComposer {
 	        CoreRestClient restClient;
 			try {
 				restClient = CoreRestClient.getInstance();
-				metricsModel = new ListModelList<String>((Collection<String>) restClient.get("/GetAllMetrics", new TypeReference<List<String>>() {}).getResultObject());
+				metricsModel = new ListModelList<String>(restClient.get("/GetAllMetrics", new TypeReference<List<String>>() {}).getResultObject());
 			} catch (RestException e) {
 				e.printStackTrace();
 				// The rows are still shown, with no metrics to choose from until the page reloads.
