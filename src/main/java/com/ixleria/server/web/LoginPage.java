@@ -51,7 +51,7 @@ import org.zkoss.zul.Window;
  */
 public class LoginPage extends Window implements AfterCompose {
 
-    protected static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(LoginPage.class);
+    protected static final Logger log = Logger.getLogger(LoginPage.class);
 
     static final long serialVersionUID = 1L;
 
@@ -331,14 +331,12 @@ public class LoginPage extends Window implements AfterCompose {
         boolean isSafari = agent.matches("(.*)(Safari/)(.*)");
         boolean isChrome = agent.matches("(.*)(Chrome/)(.*)");
         boolean isOpera = agent.matches("(.*)(OPR/)(.*)");
-        boolean ret = browser.equalsIgnoreCase("webkit") && (isSafari || isChrome) && !isOpera;
-        return ret;
+        return browser.equalsIgnoreCase("webkit") && (isSafari || isChrome) && !isOpera;
     }
 
     private boolean isFirefox(String browser, String agent) {
         // The agent string is not checked here; any gecko engine passes.
-        boolean ret = browser.equalsIgnoreCase("gecko");
-        return ret;
+        return browser.equalsIgnoreCase("gecko");
     }
 
     private void showIEVersionNotCompatible() {

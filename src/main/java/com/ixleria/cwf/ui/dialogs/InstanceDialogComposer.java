@@ -109,8 +109,7 @@ public class InstanceDialogComposer extends SelectorComposer<Window> {
     public boolean isManagedBy(CoreInstance instance)
     {
         // An instance counts as managed when it has at least one product.
-        boolean managed = instance.getProducts().isEmpty() ? false : true;
-        return managed;
+        return instance.getProducts().isEmpty() ? false : true;
     }
 
     /**

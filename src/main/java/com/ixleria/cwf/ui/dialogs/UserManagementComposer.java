@@ -513,8 +513,7 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 			copy.setDisplayName(user.getDisplayName());
 			copy.setPermissions(user.getPermissions());
 
-			UserViewModel model = new UserViewModel(this.container, copy);
-			return model;
+			return new UserViewModel(this.container, copy);
 		}
 	}
 

@@ -16,7 +16,6 @@ import org.jfree.chart.renderer.category.StandardBarPainter;
 import org.jfree.ui.RectangleInsets;
 import org.zkoss.zkex.zul.impl.JFreeChartEngine;
 import org.zkoss.zul.Chart;
-import org.zkoss.zul.SimpleCategoryModel;
 
 /**
  * Chart engine for one row's alert counts: a small borderless bar chart with hidden axes and a
@@ -71,7 +70,6 @@ public class AlertChartEngine extends JFreeChartEngine {
 			barRenderer.setBarPainter(bp);
 		}
 		
-		SimpleCategoryModel model =(SimpleCategoryModel) chart.getModel();
 		// Indexes count only non-zero severities, in critical, warning, ok, info order. This must
 		// match the order the series are added to the model. Example: critical 0 and warning 3
 		// makes warning series 0, painted yellow.
