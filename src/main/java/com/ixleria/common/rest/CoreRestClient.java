@@ -120,7 +120,7 @@ public class CoreRestClient
         credentials.put("account", account);
         credentials.put("password", password);
         RestResponse<User> response = request("POST", "/users/authenticate", credentials, new TypeReference<User>() {});
-        if (response.getHttpReturnCode() == 401)
+        if (response.getHttpReturnCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
         {
             throw new BadCredentialsException(response.getMessage());
         }
@@ -376,7 +376,7 @@ public class CoreRestClient
     {
         RestResponse<DetailsViewInstance> response = request("GET", query("/instances/details", "name", name), null,
             new TypeReference<DetailsViewInstance>() {});
-        return response.getHttpReturnCode() == 404 ? null : result(response);
+        return response.getHttpReturnCode() == HttpURLConnection.HTTP_NOT_FOUND ? null : result(response);
     }
 
     public void updateProductStatus(int instanceId, CoreInstance instance) throws RestException
@@ -492,7 +492,7 @@ public class CoreRestClient
      */
     private static <T> T result(RestResponse<T> response)
     {
-        if (response.getHttpReturnCode() == 401)
+        if (response.getHttpReturnCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
         {
             throw new UnauthorizedException(response.getMessage());
         }

@@ -33,6 +33,7 @@ import org.zkoss.zk.ui.Sessions;
 import org.zkoss.zk.ui.event.ClientInfoEvent;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.ext.AfterCompose;
 import org.zkoss.zk.ui.select.Selectors;
 import org.zkoss.zk.ui.select.annotation.Listen;
@@ -162,7 +163,7 @@ public class LoginPage extends Window implements AfterCompose {
                 }
 
             };
-            addEventListener("onClientInfo", listener);
+            addEventListener(Events.ON_CLIENT_INFO, listener);
 
             Cookie cookie = WebUtil.getCookieByName(
                 (HttpServletRequest) Executions.getCurrent().getNativeRequest(),

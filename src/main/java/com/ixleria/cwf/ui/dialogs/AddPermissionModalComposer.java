@@ -68,14 +68,14 @@ public class AddPermissionModalComposer
         // never binds to null.
         addPermissionMap = (Map) Executions.getCurrent().getArg();
         
-        if ((addPermissionMap != null) && (addPermissionMap.containsKey("productList"))) 
+        if ((addPermissionMap != null) && (addPermissionMap.containsKey(EditUserMVVMDialog.MODAL_MAP_PRODUCT_LIST_KEY))) 
         {	  
-            products = (List) addPermissionMap.get("productList");
+            products = (List) addPermissionMap.get(EditUserMVVMDialog.MODAL_MAP_PRODUCT_LIST_KEY);
         }
 
-        if ((addPermissionMap != null) && (addPermissionMap.containsKey("roleList"))) 
+        if ((addPermissionMap != null) && (addPermissionMap.containsKey(EditUserMVVMDialog.MODAL_MAP_ROLE_LIST_KEY))) 
         {	  
-            allRoles = (List)addPermissionMap.get("roleList");
+            allRoles = (List)addPermissionMap.get(EditUserMVVMDialog.MODAL_MAP_ROLE_LIST_KEY);
         }
     }
     

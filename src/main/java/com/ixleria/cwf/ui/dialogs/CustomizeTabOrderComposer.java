@@ -18,6 +18,7 @@ import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.event.DropEvent;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.select.SelectorComposer;
 import org.zkoss.zk.ui.select.annotation.Listen;
 import org.zkoss.zk.ui.select.annotation.Wire;
@@ -86,7 +87,7 @@ public class CustomizeTabOrderComposer extends SelectorComposer<Window>
                 // one another. The dashboard header has neither and so stays at index 0.
                 lh.setDraggable("head");
                 lh.setDroppable("head");
-                lh.addEventListener("onDrop", new EventListener()
+                lh.addEventListener(Events.ON_DROP, new EventListener()
                 {
                     public void onEvent(Event event) throws Exception
                     {

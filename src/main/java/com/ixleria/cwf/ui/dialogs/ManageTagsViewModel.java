@@ -564,7 +564,7 @@ public class ManageTagsViewModel {
 		}
 		map.put("originalTags", tagList);
 		map.put("conflictingTags", conflictingTags);
-		Window window = (Window) Executions.createComponents("tags/conflictTagDialog.zul", null, map);
+		Window window = (Window) Executions.createComponents(ImportTagsViewModel.ZUL_URL, null, map);
 		window.getDesktop().enableServerPush(true);
 		window.doModal();
 	}

@@ -15,6 +15,7 @@ import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.event.AfterSizeEvent;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.event.MouseEvent;
 import org.zkoss.zk.ui.select.annotation.Listen;
 import org.zkoss.zk.ui.select.annotation.Wire;
@@ -100,7 +101,7 @@ public class AlertCountsComposer extends DashboardBaseWidgetComposer {
 		// Keeps the chart as wide as the panel after each resize. The listener is added on the
 		// first load only, before engine is set, so later refreshes do not add more.
 		if(engine == null) {
-			mainPanel.addEventListener("onAfterSize", new EventListener<Event>() {
+			mainPanel.addEventListener(Events.ON_AFTER_SIZE, new EventListener<Event>() {
 				@Override
 				public void onEvent(Event event) throws Exception {
 					alertCountChart.setWidth(Integer.toString(((AfterSizeEvent) event).getWidth()) + "px");
