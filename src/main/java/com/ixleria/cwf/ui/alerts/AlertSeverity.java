@@ -27,10 +27,10 @@ public enum AlertSeverity {
     static private HashMap<Integer, AlertSeverity> lookUpByLevel = new HashMap<Integer, AlertSeverity>();
 
     static {
-        for (AlertSeverity metric : AlertSeverity.values()) {
-            lookUpByIdMap.put(metric.getId(), metric);
-            lookUpByNameMap.put(StringUtils.lowerCase(metric.getValue()), metric);
-            lookUpByLevel.put(metric.getLevel(), metric);
+        for (AlertSeverity severity : AlertSeverity.values()) {
+            lookUpByIdMap.put(severity.getId(), severity);
+            lookUpByNameMap.put(StringUtils.lowerCase(severity.getValue()), severity);
+            lookUpByLevel.put(severity.getLevel(), severity);
         }
     }
 
@@ -67,8 +67,8 @@ public enum AlertSeverity {
     /**
      * An unknown level returns null.
      */
-    public static AlertSeverity getByLevel(int id) {
-        return lookUpByLevel.get(id);
+    public static AlertSeverity getByLevel(int level) {
+        return lookUpByLevel.get(level);
     }
 
     public String getValue() {

@@ -248,8 +248,8 @@ public class EditUserMVVMDialog {
 		}
 		if (WebUtil.showQuestionboxWithYesNo("Messages.permissions-delete-confirmation-message", "Messages.permissions-delete-confirmation-message-title",
 				true)) {
-			for (Listitem tempClientRecord : permissionGrid.getSelectedItems()) {
-				Permission permission = tempClientRecord.getValue();
+			for (Listitem permissionItem : permissionGrid.getSelectedItems()) {
+				Permission permission = permissionItem.getValue();
 				// remove(Object) matches by equals, and only runs after the Yes answer.
 				userPermissions.remove(permission);
 			}

@@ -460,8 +460,8 @@ public class ManageInstancesComposer {
             selectedStatus = (String) statusChosenBox.getSelectedItem().getValue();
             // Keeps the chosen status selected in the model.
             statusModel.addToSelection(selectedStatus);
-            InstanceStatusIdentifier x = InstanceStatusIdentifier.valueOf(selectedStatus);
-            statusIdentifier.add(x.getValue());
+            InstanceStatusIdentifier status = InstanceStatusIdentifier.valueOf(selectedStatus);
+            statusIdentifier.add(status.getValue());
         }
 
         //Instance name

@@ -74,12 +74,12 @@ public class RemoteCredentialsModalComposer {
 				throw new CustomRestException("Something went wrong");
 			}
 			WebUtil.showInfobox(String.format("Found %d unregistered product(s) on '%s'", allUnregisteredProducts.size(), hostname), "Connection Successfull", false);
-			Map<String, Object> permissionMap = new HashMap<String, Object>();
-			permissionMap.put("allUnregisteredProducts", allUnregisteredProducts);
+			Map<String, Object> args = new HashMap<String, Object>();
+			args.put(ProductMangementViewModel.ALL_UNREGISTERED_PRODUCTS_MAP_KEY, allUnregisteredProducts);
 			// The modal is detached before the global command is posted; "onValidateCredentials"
 			// receives the list under the key "allUnregisteredProducts".
 			addPermissionModal.detach();
-			BindUtils.postGlobalCommand(null, null, "onValidateCredentials", permissionMap);
+			BindUtils.postGlobalCommand(null, null, "onValidateCredentials", args);
 
 		} catch (CustomRestException ce){
 			LOGGER.error("Error while fetching installed products from " + hostname, ce);

@@ -613,9 +613,9 @@ public class UserManagementComposer extends SelectorComposer<Window> {
 		}
 
 		@Override
-		public int compare(UserViewModel arg0, UserViewModel arg1) {
-			String user1 = arg0.user.getUsername();
-			String user2 = arg1.user.getUsername();
+		public int compare(UserViewModel first, UserViewModel second) {
+			String user1 = first.user.getUsername();
+			String user2 = second.user.getUsername();
 
 			if (user1 == null) {
 				if (user2 == null)
